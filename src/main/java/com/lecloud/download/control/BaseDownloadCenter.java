@@ -4,9 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.lecloud.common.plugin.DonwloadPlugin;
 import com.lecloud.dispatcher.cde.CDEHelper;
+import com.lecloud.dispatcher.play.entity.Video;
+import com.lecloud.download.control.worker.DownloadVodWorker;
 import com.lecloud.download.info.LeDownloadInfo;
 import com.lecloud.download.observer.LeDownloadObserver;
 import com.lecloud.js.webview.JavaJsProxy;
@@ -15,7 +18,14 @@ import com.lecloud.leutils.LeLog;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
@@ -27,7 +37,10 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.xml.sax.Attributes;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * 乐视视频下载管理器
@@ -513,8 +526,9 @@ public abstract class BaseDownloadCenter implements DonwloadPlugin {
 	private String parseDownloadUrl(InputStream is) {
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
 			SAXParser parser = factory.newSAXParser();
-			BaseDownloadCenter$MyHandler handler = new BaseDownloadCenter$MyHandler(this);
+			MyHandler handler = new MyHandler(this);
 			parser.parse(is, handler);
 			return handler.getDownloadurl();
 		} catch (ParserConfigurationException e) {
@@ -527,9 +541,209 @@ public abstract class BaseDownloadCenter implements DonwloadPlugin {
 		return null;
 	}
 
-	protected BaseDownloadCenter$DownloadListener mDownloadListener;
+	protected DownloadListener mDownloadListener;
 
-	public void setOnDownloadListener(BaseDownloadCenter$DownloadListener mDownloadListener){
+	public void setOnDownloadListener(DownloadListener mDownloadListener){
 		this.mDownloadListener = mDownloadListener;
+	}
+
+	public interface DownloadListener {
+		void onGetVideoInfoRate(LeDownloadInfo info, List<String> rateList);
+	}
+
+	/**
+	 * Collects the text of each node element that appears after a nodelist start tag. Collection stops
+	 * only at a location end tag, not at the end of nodelist. getDownloadurl returns the first entry
+	 * or null.
+	 */
+	static class MyHandler extends DefaultHandler {
+		final BaseDownloadCenter center;
+		private List<String> downloadUrls;
+		private boolean isNodelist = false;
+		private StringBuilder sb;
+		private boolean startRecord = false;
+
+		MyHandler(BaseDownloadCenter center) {
+			this.center = center;
+		}
+
+		@Override
+		public InputSource resolveEntity(String publicId, String systemId) {
+			// 不加载外部实体
+			return new InputSource(new StringReader(""));
+		}
+
+		@Override
+		public void startDocument() throws SAXException {
+			super.startDocument();
+			this.downloadUrls = new ArrayList<>();
+			this.sb = new StringBuilder();
+		}
+
+		@Override
+		public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
+			super.startElement(uri, localName, qName, attributes);
+			if ("nodelist".equals(localName)) {
+				this.isNodelist = true;
+			}
+			if (this.isNodelist && "node".equals(localName)) {
+				// The buffer is cleared at each node start, so each entry holds only that node's text.
+				// Text split across several characters calls is joined.
+				this.sb.delete(0, this.sb.length());
+				this.startRecord = true;
+			}
+		}
+
+		public String getDownloadurl() {
+			if (this.downloadUrls.size() > 0) {
+				return this.downloadUrls.get(0);
+			}
+			LeLog.dPrint("DownloadControl", "\u89e3\u6790\u4e0b\u8f7d\u5730\u5740\u5931\u8d25.... \u9700\u8981\u67e5\u770b\u5f53\u524dlinkshell \u52a0\u5bc6\u540e\u8bf7\u6c42\u7ed3\u679c\u662f\u5426\u6b63\u786e ");
+			return null;
+		}
+
+		@Override
+		public void characters(char[] ch, int start, int length) throws SAXException {
+			super.characters(ch, start, length);
+			// After the first node, text between nodes is also buffered, but it is discarded at the
+			// next node start.
+			if (this.startRecord) {
+				this.sb.append(ch, start, length);
+			}
+		}
+
+		@Override
+		public void endElement(String uri, String localName, String qName) throws SAXException {
+			super.endElement(uri, localName, qName);
+			if (this.isNodelist && "node".equals(localName)) {
+				this.downloadUrls.add(this.sb.toString());
+			}
+			if (localName.equals("location")) {
+				this.isNodelist = false;
+			}
+		}
+	}
+
+	/**
+	 * Handles worker results for one task: the permission check, request failure, and rate selection
+	 * followed by address resolution. getVideoInfo does nothing unless canBeDownload(true) arrived
+	 * first.
+	 */
+	public static class BaseDownloadCallback implements DownloadVodWorker.DownloadVodCallback {
+		final BaseDownloadCenter center;
+		private boolean download;
+		LeDownloadInfo mdownloadInfo;
+
+		public BaseDownloadCallback(BaseDownloadCenter downloadCenter, LeDownloadInfo downloadInfo) {
+			this.center = downloadCenter;
+			this.download = false;
+			this.mdownloadInfo = downloadInfo;
+		}
+
+		@Override
+		public void canBeDownload(boolean canDownload) {
+			this.download = canDownload;
+			if (!canDownload) {
+				LeLog.ePrint("DownloadControl", "This vedio is not allow Download!");
+				// State 7 is stored in the manager before observers hear of the failure, so a listener
+				// reading the stored task sees the new state.
+				this.mdownloadInfo.setDownloadState(7);
+				this.center.mDownloadMgr.updateDownloadData(this.mdownloadInfo);
+				this.center.responseError(this.mdownloadInfo, "\u8be5\u89c6\u9891\u6ca1\u6709\u4e0b\u8f7d\u6743\u9650");
+			}
+		}
+
+		@Override
+		public void onError() {
+			// State 6 is stored before the failure is reported, in the same order as above.
+			this.mdownloadInfo.setDownloadState(6);
+			LeLog.ePrint("DownloadControl", "\u8bf7\u6c42\u4e0b\u8f7d\u5730\u5740\u5931\u8d25!");
+			this.center.mDownloadMgr.updateDownloadData(this.mdownloadInfo);
+			this.center.responseError(this.mdownloadInfo, "\u8bf7\u6c42\u4e0b\u8f7d\u5730\u5740\u5931\u8d25");
+		}
+
+		@Override
+		public void getVideoInfo(LinkedHashMap<String, Video> videoList, String videoId, String videoRate) {
+			if (this.download) {
+				LinkedList<String> rateList = new LinkedList<>();
+				for (Map.Entry<String, Video> entry : videoList.entrySet()) {
+					rateList.add(entry.getKey());
+				}
+				String key = null;
+				if (this.center.mDownloadListener != null) {
+					this.center.mDownloadListener.onGetVideoInfoRate(this.mdownloadInfo, rateList);
+				}
+				String videoRate2 = this.center.getDownloadRateText();
+				String url = null;
+				// Rate order: the center's current rate, then the rate passed in, then the first entry
+				// in the map's insertion order. Example: with center rate "720", passed rate null and
+				// entries "350","1000", "720" has no entry, so the key becomes "350".
+				if (videoList.get(videoRate2) != null) {
+					url = videoList.get(videoRate2).getMain_url();
+				}
+				if (TextUtils.isEmpty(url)) {
+					// 默认清晰度没有地址时，先取传入的清晰度，再取第一个清晰度
+					if (videoRate != null) {
+						url = null;
+						if (videoList.get(videoRate) != null) {
+							url = videoList.get(videoRate).getMain_url();
+						}
+						// When a rate was passed in, its key is kept even if it has no address, unless
+						// the first-entry fallback below finds one.
+						key = videoRate;
+					} else {
+						key = videoRate2;
+					}
+					if (TextUtils.isEmpty(url)) {
+						Iterator<String> it = videoList.keySet().iterator();
+						if (it.hasNext()) {
+							key = it.next();
+							url = videoList.get(key).getMain_url();
+						}
+					}
+				} else {
+					key = videoRate2;
+				}
+				// The chosen key is stored on the task before its address is resolved.
+				this.mdownloadInfo.setRateText(key);
+				// An address not starting with "http" is decoded from Base64 with flags 0 (DEFAULT)
+				// and read as UTF-8.
+				if (!url.startsWith("http")) {
+					url = new String(Base64.decode(url, 0), Charset.forName("UTF-8"));
+				}
+				final String downrUrl = String.valueOf(url) + "&format=2&expect=3";
+				LeLog.d("DownloadControl", "gpc parse url:" + url);
+				final String savedVideoId = videoId;
+				this.center.getDownloadUrl(downrUrl, new DownloadCallback() {
+					@Override
+					public void downloadResponse(String downloadUrl) {
+						if (downloadUrl != null) {
+							// "{num}" is replaced with "0" before the address is stored. The video id
+							// is saved only when non-empty. Observers hear of the start only after
+							// both are stored.
+							BaseDownloadCallback.this.center.mDownloadMgr.updateDownloadUrl(BaseDownloadCallback.this.mdownloadInfo, downloadUrl.replace("{num}", "0"));
+							if (!TextUtils.isEmpty(savedVideoId)) {
+								BaseDownloadCallback.this.center.mDownloadMgr.saveVideoId(BaseDownloadCallback.this.mdownloadInfo, savedVideoId);
+							}
+							List<LeDownloadObserver> observers = center.mDownloadMgr.getDownloadObserver();
+							if (observers != null) {
+								for (LeDownloadObserver observer : observers) {
+									observer.onDownloadStart(mdownloadInfo);
+								}
+							}
+							return;
+						}
+						// A null address marks the task ERROR_URL_DOWNLOAD before the failure is
+						// reported.
+						BaseDownloadCallback.this.center.mDownloadMgr.updateDownloadState(BaseDownloadCallback.this.mdownloadInfo, 
+								LeDownloadState.ERROR_URL_DOWNLOAD);
+						BaseDownloadCallback.this.center.responseError(BaseDownloadCallback.this.mdownloadInfo, "\u83b7\u53d6\u5230\u7684\u4e0b\u8f7d\u5730\u5740\u662f\u7a7a");
+						LeLog.e("DownloadControl", "gpc\u89e3\u6790\u540e\u7684\u5730\u5740\u4e3a\u7a7a\uff0curl=" + downrUrl);
+					}
+				}, this.mdownloadInfo);
+			} else {
+				LeLog.ePrint("DownloadControl", "getVideoInfo \u5f53\u524d\u89c6\u9891\u6ca1\u6709\u6743\u9650\u4e0b\u8f7d ... ");
+			}
+		}
 	}
 }

@@ -12,11 +12,11 @@ import com.sn.account.R;
 /**
  * One text row per string, with the last row marked by the line_end background.
  */
-public class ListViewEnrollAdapter extends BaseAdapter {
+public class EnrollAdapter extends BaseAdapter {
 	private Activity activity;
 	private String[] items;
 
-	public ListViewEnrollAdapter(Activity activity, String[] items) {
+	public EnrollAdapter(Activity activity, String[] items) {
 		this.activity = activity;
 		this.items = items;
 	}
