@@ -92,6 +92,31 @@ public class CollectListAdapter extends BaseAdapter
 			// 为ListView的item进行编号
 			holders.listview.setTag(position);
 
+			holders.listview
+					.setOnItemClickListener(new AdapterView.OnItemClickListener()
+					{
+
+						@Override
+						public void onItemClick(AdapterView<?> arg0, View arg1,
+								int arg2, long arg3)
+						{
+
+							ExeDao exeDao = new ExeDao(activity);
+
+							ArrayList<String> alss = exeDao
+									.getCount_chap(((ChapUnitBean_unit) als.get(position)
+											.getUnit().get(arg2)).getUnitid(),
+											classid);
+
+							for (int i = 0; i < alss.size(); i++)
+							{
+
+								System.out.println("question = " + alss.get(i));
+
+							}
+						}
+					});
+
 			// 然后把holder的对象保存在view中
 			convertView.setTag(holders);
 		} else
@@ -123,31 +148,6 @@ public class CollectListAdapter extends BaseAdapter
 			MyListViewHight.setListViewHeightBasedOnChildrenSetTlement(
 					holders.listview, lvilva);
 		}
-
-		holders.listview
-				.setOnItemClickListener(new AdapterView.OnItemClickListener()
-				{
-
-					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3)
-					{
-
-						ExeDao exeDao = new ExeDao(activity);
-
-						ArrayList<String> alss = exeDao
-								.getCount_chap(((ChapUnitBean_unit) als.get(0)
-										.getUnit().get(arg2)).getUnitid(),
-										classid);
-
-						for (int i = 0; i < alss.size(); i++)
-						{
-
-							System.out.println("question = " + alss.get(i));
-
-						}
-					}
-				});
 
 		holders.tv.setText(als.get(position).getChap());
 

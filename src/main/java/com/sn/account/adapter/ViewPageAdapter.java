@@ -172,7 +172,6 @@ public class ViewPageAdapter extends PagerAdapter {
                         System.out.println("user = " + user + " tmguid = "
                                 + se.getQuestionid() + " classid = " + classid);
                         // x is the error flag for the local table: 0 when correct, 1 when wrong.
-                        // Case 0 below uses the opposite sense for xx.
                         int x;
                         if (right.equals(my)) {
                             x = 0;
@@ -237,13 +236,13 @@ public class ViewPageAdapter extends PagerAdapter {
                     } else {
                         i = 0;
                     }
-                    // xx is 1 for correct here, the inverse of x in case 1. The last argument is
-                    // the stored error flag, which may be -1 when there is none.
+                    // xx is the error flag, as x in case 1. The last argument is the stored error
+                    // flag, which may be -1 when there is none.
                     int xx;
                     if (right.equals(my)) {
-                        xx = 1;
-                    } else {
                         xx = 0;
+                    } else {
+                        xx = 1;
                     }
                     exeDao.addTestSubmit(user, alse.get(count).getQuestionid(),
                             alse.get(count).getAnswer(), i + "", 0 + "", classid, xx,
@@ -1042,7 +1041,7 @@ public class ViewPageAdapter extends PagerAdapter {
                 Log.e("error" + position, ale.get(position).getRightAnswer() + "");
                 String[] sss = ale.get(position).getRightAnswer().split("♂");
                 if (sss.length != 5) {
-                    String ssssss = alse.get(position).getAnswer();
+                    String ssssss = ale.get(position).getRightAnswer();
                     sss = new String[5];
                     sss[0] = "";
                     sss[1] = "";
@@ -1280,7 +1279,7 @@ public class ViewPageAdapter extends PagerAdapter {
                 tvquestiontype.setText("【计算分析题】");
                 String[] sss1 = ale.get(position).getRightAnswer().split("♂");
                 if (sss1.length != 5) {
-                    String ssssss = alse.get(position).getAnswer();
+                    String ssssss = ale.get(position).getRightAnswer();
                     sss1 = new String[5];
                     sss1[0] = "";
                     sss1[1] = "";
@@ -1420,6 +1419,9 @@ public class ViewPageAdapter extends PagerAdapter {
                                 tvv.setText(jiedaixiang[j].split("]")[1].replace(
                                         "[", ""));
                                 et.setText(jiedaixiang[j].split("]")[2]);
+                                group.setTag(jiedaixiang[j].split("]")[0].replace("[", ""));
+                                group.setOnCheckedChangeListener(new OCL3());
+                                tvv.setOnClickListener(new OCLL());
                                 SubView sv1 = new SubView();
                                 sv1.setParentlayout(layout);
                                 sv1.setNeedremoveview(vv);
@@ -1723,18 +1725,16 @@ public class ViewPageAdapter extends PagerAdapter {
                                 }
 
                                 tvv.setText(string);
+                                new Thread(run).start();
                             } else {
                                 Toast.makeText(activity, "您有练习未解答！",
                                         Toast.LENGTH_SHORT).show();
                             }
-                            // Reached whether or not the answer was accepted above. In the
-                            // rejected case, se holds this page's previously stored answer.
-                            new Thread(run).start();
-                            try {
-                                Thread.sleep(500);
-                                v.setEnabled(true);
-                            } catch (Exception e) {
-                            }
+                        }
+                        try {
+                            Thread.sleep(500);
+                            v.setEnabled(true);
+                        } catch (Exception e) {
                         }
                     }
                 });

@@ -582,8 +582,8 @@ public class ExeDao {
 		SQLiteDatabase database = manger.getWritableDatabase();
 		System.out.println("user = " + user + " tmguid = " + tmguid
 				+ " answer = " + answer + " classid = " + classid);
-		String sql = "update sn_std_lx set answer = ? where user = ? and tmguid = ? and classid = ? ";
-		database.execSQL(sql, new Object[] { answer, user, tmguid, classid });
+		String sql = "update sn_std_lx set answer = ?, iserror = ? where user = ? and tmguid = ? and classid = ? ";
+		database.execSQL(sql, new Object[] { answer, iserror, user, tmguid, classid });
 		database.close();
 	}
 
@@ -812,12 +812,12 @@ public class ExeDao {
 	public ArrayList<String> getCount_chap(String parentid, String classid) {
 		ArrayList<String> als = new ArrayList<String>();
 		SQLiteDatabase database = manger.getWritableDatabase();
-		String sql = "select * from sn_tkgl where tmguid in (select questionid from sn_std_lx where classid = ? and tmguid in (select tmguid from sn_tkgl where parentid=?))";
+		String sql = "select * from sn_tkgl where tmguid in (select tmguid from sn_std_lx where classid = ? and tmguid in (select tmguid from sn_tkgl where zsdguid=?))";
 		Cursor cursor = database.rawQuery(sql,
 				new String[] { classid, parentid });
 		if (cursor.getCount() != 0) {
 			while (cursor.moveToNext()) {
-				String s = cursor.getString(cursor.getColumnIndex("question"));
+				String s = cursor.getString(cursor.getColumnIndex("content"));
 				als.add(s);
 			}
 			cursor.close();
@@ -958,7 +958,7 @@ public class ExeDao {
 		String[] s = new String[] {};
 		SQLiteDatabase database = manger.getWritableDatabase();
 		int i = 0;
-		String sql = "select tmguid from sn_std_lx where iscollect = 1 and tmguid in (select tmguid from sn_tkgl where user = ? and zsdguid=?)";
+		String sql = "select tmguid from sn_std_lx where iscollect = 1 and user = ? and tmguid in (select tmguid from sn_tkgl where zsdguid=?)";
 		Cursor cursor = database
 				.rawQuery(sql, new String[] { user, parentid });
 		if (cursor.getCount() != 0) {
@@ -1013,10 +1013,10 @@ public class ExeDao {
 	public String[] getErrorQid(String user, String cpid, String classid) {
 		String[] myanswer = new String[] {};
 		SQLiteDatabase database = manger.getWritableDatabase();
-		// This returns the tmguids marked iserror = 1 for this user and class, in cursor order. No
-		// row gives an empty array.
-		String sql1 = "select * from sn_std_lx where user = ? and classid = ? and iserror = 1";
-		Cursor cursor1 = database.rawQuery(sql1, new String[] { user, classid });
+		// This returns the tmguids marked iserror = 1 for this user, class and subject, in cursor
+		// order. No row gives an empty array.
+		String sql1 = "select * from sn_std_lx where user = ? and classid = ? and iserror = 1 and tmguid in ( select tmguid from sn_tkgl where zsdguid in ( select cpid from sn_chapter where parentid in ( select cpid from sn_chapter where parentid = ? ) ) )";
+		Cursor cursor1 = database.rawQuery(sql1, new String[] { user, classid, cpid });
 		if (cursor1.getCount() != 0) {
 			int m = 0;
 

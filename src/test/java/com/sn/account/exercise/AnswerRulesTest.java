@@ -1,0 +1,180 @@
+// Issue 6: how TestActivity checks an answer of each question type, and what it stores.
+package com.sn.account.exercise;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.sn.account.R;
+import com.sn.account.TestServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnswerRulesTest {
+	private Activity a;
+	private TextView page;
+
+	@Before
+	public void setUp() {
+		TestServer.get();
+		Qb.login();
+		Qb.bank();
+	}
+
+	private void open(String type, int state, String first) {
+		a = Robolectric.buildActivity(TestActivity.class, Qb.test(type, Qb.S1).putExtra("state", state)).setup().get();
+		page = (TextView) a.findViewById(R.id.main_answer_page);
+		Qb.until(() -> first.equals(page.getText().toString()));
+	}
+
+	private void go(String p) {
+		while (!p.equals(page.getText().toString())) {
+			String now = page.getText().toString();
+			a.findViewById(p.compareTo(now) > 0 ? R.id.test_next : R.id.test_last).performClick();
+			Qb.until(() -> !now.equals(page.getText().toString()));
+		}
+	}
+
+	private ListView options(int pos) {
+		return (ListView) Qb.page(a, pos).findViewById(R.id.test_option);
+	}
+
+	private void submit(int pos) {
+		Qb.page(a, pos).findViewById(R.id.text_image).performClick();
+	}
+
+	private void stored(String q, String answer, int iserror) {
+		Qb.until(() -> Qb.rows("select * from sn_std_lx where tmguid=? and answer=? and iserror=?", q, answer, iserror + "") == 1);
+		assertEquals(answer, Qb.server(q).get("answer").getAsString());
+		assertEquals(iserror, Qb.server(q).get("iserror").getAsInt());
+	}
+
+	@Test
+	public void singleChoiceAndTrueFalse() {
+		open("qh", 1, "1/2");
+		Qb.tapRow(options(0), 1);
+		stored("q101", "B", 1);
+		assertEquals("1/2", page.getText().toString());
+		go("2/2");
+		Qb.tapRow(options(1), 0);
+		stored("q106", "A", 0);
+		open("qh", 3, "1/2");
+		Qb.tapRow(options(0), 1);
+		stored("q103", "0", 1);
+		assertEquals("否", ((TextView) Qb.page(a, 0).findViewById(R.id.test_testmyanswer)).getText().toString());
+		go("2/2");
+		Qb.tapRow(options(1), 0);
+		stored("q107", "1", 0);
+	}
+
+	@Test
+	public void multipleChoiceNeedsTheExactSet() {
+		open("qh", 2, "1/2");
+		submit(0);
+		assertEquals("请选择答案！", ShadowToast.getTextOfLatestToast());
+		Qb.tapRow(options(0), 0);
+		submit(0);
+		stored("q102", "A", 1);
+		go("2/2");
+		for (int i = 0; i < 3; i++)
+			Qb.tapRow(options(1), i);
+		submit(1);
+		stored("q108", "A,B,C", 0);
+	}
+
+	@Test
+	public void caseAnalysisGradesEveryPart() {
+		open("qh", 4, "1/1");
+		ListView rows = options(0);
+		int[][] picks = { { 1 }, { 1, 2 }, { 3 }, { 4 } };
+		for (int r = 0; r < 4; r++)
+			for (int o : picks[r])
+				rows.getChildAt(r).findViewById(new int[] { 0, R.id.test_item_img1, R.id.test_item_img2, R.id.test_item_img3, R.id.test_item_img4 }[o]).performClick();
+		submit(0);
+		assertEquals("请选择答案！", ShadowToast.getTextOfLatestToast());
+		rows.getChildAt(4).findViewById(R.id.test_item_img2).performClick();
+		submit(0);
+		stored("q104", "A♂AB♂C♂D♂B", 1);
+	}
+
+	private View part(int i) {
+		return ((ViewGroup) Qb.page(a, 4).findViewById(R.id.test_cal)).getChildAt(i);
+	}
+
+	private void number(int i, String v) {
+		((EditText) part(i).findViewById(R.id.jisuanfenxitipartedit_edit)).setText(v);
+	}
+
+	/** Fills journal row r of part i: side 0 借 / 1 贷, the account picked through the titles, the amount. */
+	private void journal(int i, int r, int side, String amount, String... titles) {
+		ViewGroup rows = (ViewGroup) part(i).findViewById(R.id.jisuanfenxitipartjiedai_layout);
+		if (rows.getChildCount() == r)
+			rows.getChildAt(r - 1).findViewById(R.id.item_jisuanfenxitijiedai_addimg).performClick();
+		View row = rows.getChildAt(r);
+		((RadioButton) ((RadioGroup) row.findViewById(R.id.item_jisuanfenxitijiedai_radiogroup)).getChildAt(side)).performClick();
+		((EditText) row.findViewById(R.id.item_jisuanfenxitijiedai_edit)).setText(amount);
+		TextView account = (TextView) row.findViewById(R.id.item_jisuanfenxitijiedai_tv);
+		if (titles.length == 0)
+			return;
+		account.performClick();
+		PopupWindow p = shadowOf(a.getApplication()).getLatestPopupWindow();
+		for (String t : titles) {
+			ListView lv = (ListView) p.getContentView().findViewById(R.id.pop_list1);
+			int[] k = { -1 };
+			Qb.until(() -> {
+				for (k[0] = lv.getChildCount() - 1; k[0] >= 0; k[0]--)
+					if (t.equals(((TextView) lv.getChildAt(k[0]).findViewById(R.id.pop_item_km)).getText().toString()))
+						return true;
+				return false;
+			});
+			Qb.tapRow(lv, k[0]);
+		}
+		assertEquals(titles.length > 2 ? titles[1] + "-" + titles[2] : titles[1], account.getText().toString());
+	}
+
+	@Test
+	public void calculationChecksNumbersAndJournalRows() {
+		open("sx", 0, "1/8");
+		go("5/8");
+		View button = Qb.page(a, 4).findViewById(R.id.text_image);
+		number(0, "1190");
+		submit(4);
+		assertEquals("请输入数字！", ShadowToast.getTextOfLatestToast());
+		assertTrue(button.isEnabled());
+		number(1, "511");
+		number(3, "1700");
+		journal(2, 0, 0, "1190", "损益类", "营业税金及附加");
+		journal(4, 0, 0, "17000");
+		submit(4);
+		assertEquals("您有练习未解答！", ShadowToast.getTextOfLatestToast());
+		assertNull(Qb.server("q105"));
+		journal(2, 1, 1, "1190", "负债类", "应交税费", "应交增值税");
+		journal(4, 0, 0, "17000", "负债类", "应交税费", "应交增值税");
+		journal(4, 1, 1, "17000", "资产类", "银行存款");
+		submit(4);
+		String right = "1190♂510♂[借][营业税金及附加]1190;[贷][应交税费-应交增值税]1190♂1700♂[借][应交税费-应交增值税]17000;[贷][银行存款]17000";
+		stored("q105", right.replace("♂510♂", "♂511♂"), 1);
+		go("7/8");
+		go("5/8");
+		number(1, "510");
+		submit(4);
+		stored("q105", right, 1);
+	}
+}
