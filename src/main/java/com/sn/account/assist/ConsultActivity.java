@@ -194,7 +194,7 @@ public class ConsultActivity extends Activity {
 						popwindow.setWidth(WindowManager.LayoutParams.FILL_PARENT);
 						popwindow.setHeight(WindowManager.LayoutParams.FILL_PARENT);
 						// 设置要显示的view
-						popwindow.showAtLocation(findViewById(R.id.consult_submit),
+						popwindow.showAtLocation((View) findViewById(R.id.consult_submit),
 								Gravity.CENTER, 0, 0);
 						// 内容
 						flag = editText.getText().toString();
