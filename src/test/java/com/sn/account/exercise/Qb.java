@@ -113,6 +113,7 @@ class Qb {
 		d.add_TK(a.getAlse());
 		d.add_zd(user, a.getAlme(), 1);
 		d.add_pctimes(d.select_class_pc("c1"), a.getDownloadtime());
+		RuntimeEnvironment.getApplication().getSharedPreferences("Shared", 0).edit().putString(guid + "#c1#time", a.getDownloadtime()).commit();
 		return d;
 	}
 
@@ -121,9 +122,11 @@ class Qb {
 				.putExtra("title", title).putExtra("classid", "c1");
 	}
 
-	/** Runs the main looper, moving the clock, until done holds. */
+	/** Runs the main looper, moving the clock, until done holds (checked once a round: it may consume). */
 	static void until(BooleanSupplier done) {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+		for (int i = 0; !done.getAsBoolean(); i++) {
+			if (i == 300)
+				throw new AssertionError("timed out waiting");
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 			try {
 				Thread.sleep(30);
@@ -131,8 +134,6 @@ class Qb {
 				throw new RuntimeException(e);
 			}
 		}
-		if (!done.getAsBoolean())
-			throw new AssertionError("timed out waiting");
 	}
 
 	static int rows(String sql, String... args) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -53,6 +54,7 @@ public class QuestionBankTest {
 		}
 		Intent[] next = new Intent[1];
 		Qb.until(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+		Qb.until(() -> !shadowOf(a.getApplication()).getLatestPopupWindow().isShowing());
 		assertEquals(before == ShadowAlertDialog.getLatestAlertDialog(), !asks);
 		return next[0];
 	}
@@ -100,7 +102,7 @@ public class QuestionBankTest {
 		TextView page = (TextView) a.findViewById(R.id.main_answer_page);
 		Qb.until(() -> "1/8".equals(page.getText().toString()));
 		Qb.tapRow((ListView) Qb.page(a, 0).findViewById(R.id.test_option), 0);
-		Qb.until(() -> "2/8".equals(page.getText().toString()));
+		Qb.until(() -> ((ViewPager) a.findViewById(R.id.main_answer_viewPager)).getCurrentItem() == 1);
 		assertEquals(1, Qb.rows("select * from sn_std_lx where user=? and tmguid='q101' and answer='A' and iserror=0 and issubmit=1", Qb.user));
 		assertEquals("A", Qb.server("q101").get("answer").getAsString());
 		assertEquals(0, Qb.server("q101").get("iserror").getAsInt());
