@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.sn.account.R;
 import com.sn.account.TestServer;
 
+import java.util.concurrent.locks.LockSupport;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -131,8 +133,6 @@ public class AnswerRulesTest {
 		((RadioButton) ((RadioGroup) row.findViewById(R.id.item_jisuanfenxitijiedai_radiogroup)).getChildAt(side)).performClick();
 		((EditText) row.findViewById(R.id.item_jisuanfenxitijiedai_edit)).setText(amount);
 		TextView account = (TextView) row.findViewById(R.id.item_jisuanfenxitijiedai_tv);
-		if (titles.length == 0)
-			return;
 		account.performClick();
 		PopupWindow p = shadowOf(a.getApplication()).getLatestPopupWindow();
 		for (String t : titles) {
@@ -158,16 +158,17 @@ public class AnswerRulesTest {
 		submit(4);
 		assertEquals("请输入数字！", ShadowToast.getTextOfLatestToast());
 		assertTrue(button.isEnabled());
-		number(1, "511");
+		number(1, "x");
 		number(3, "1700");
 		journal(2, 0, 0, "1190", "损益类", "营业税金及附加");
-		journal(4, 0, 0, "17000");
-		submit(4);
-		assertEquals("您有练习未解答！", ShadowToast.getTextOfLatestToast());
-		assertNull(Qb.server("q105"));
 		journal(2, 1, 1, "1190", "负债类", "应交税费", "应交增值税");
 		journal(4, 0, 0, "17000", "负债类", "应交税费", "应交增值税");
 		journal(4, 1, 1, "17000", "资产类", "银行存款");
+		submit(4);
+		assertEquals("您有练习未解答！", ShadowToast.getTextOfLatestToast());
+		LockSupport.parkNanos(500000000);
+		assertNull(Qb.server("q105"));
+		number(1, "511");
 		submit(4);
 		String right = "1190♂510♂[借][营业税金及附加]1190;[贷][应交税费-应交增值税]1190♂1700♂[借][应交税费-应交增值税]17000;[贷][银行存款]17000";
 		stored("q105", right.replace("♂510♂", "♂511♂"), 1);
