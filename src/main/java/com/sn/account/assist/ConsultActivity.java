@@ -219,6 +219,7 @@ public class ConsultActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				System.out.println("arg2 = "+position);
+				position -= lv.getRefreshableView().getHeaderViewsCount();
 				Intent intent = new Intent(ConsultActivity.this,
 						ConsultActivity_chat.class);
 				intent.putExtra("qaguid", alss.get(position).getQuestionid());
@@ -326,7 +327,6 @@ public class ConsultActivity extends Activity {
 						Toast.LENGTH_SHORT).show();
 			}
 
-			Toast.makeText(ConsultActivity.this,bb+"",Toast.LENGTH_LONG).show();
 			mAdapter.notifyDataSetChanged();
 			lv.onRefreshComplete();
 

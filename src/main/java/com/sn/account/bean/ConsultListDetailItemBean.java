@@ -8,16 +8,9 @@ public class ConsultListDetailItemBean {
 	private String messageguid;
 	private String message;// 具体内容
 	private String messagetime;// 具体时间
-	private int messageman;// 此条信息是不是老师，1是，0不是
-	/**
-	 * name is only expected when messageman is 1; otherwise it may be null.
-	 */
-	private String name;// 如果是老师返回老师名
-	/**
-	 * raty only applies to teacher messages; otherwise it stays at the default 0, which is neither
-	 * type.
-	 */
-	private int raty;//老师类型，1班主任，2科目老师
+	private int messageman;// 3 学员，2 老师
+	private String name;// 学员名，老师为空
+	private int raty;// 老师回复的评分
 
 	public int getRaty() {
 		return raty;
