@@ -1,6 +1,7 @@
 // Starts the stand-in backend server once per test JVM and points the app at it (sn.server, sn.rsa.key).
 package com.sn.account;
 
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -25,15 +26,12 @@ public class TestServer {
 
 	/** Runs the main looper until done holds, for at most 20 seconds. */
 	public static void until(BooleanSupplier done) {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 400; i++) {
 			ShadowLooper.idleMainLooper();
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
+			if (done.getAsBoolean())
+				return;
+			LockSupport.parkNanos(50000000L);
 		}
-		ShadowLooper.idleMainLooper();
-		if (!done.getAsBoolean()) throw new AssertionError("timed out waiting");
+		throw new AssertionError("timed out waiting");
 	}
 }
