@@ -55,7 +55,7 @@ class ConsultActions {
 				for (String k : new String[] { "messageguid", "message", "messagetime", "raty" })
 					o.add(k, m.get(k));
 				o.addProperty("messageman", t ? 2 : 3);
-				o.addProperty("name", t ? "" : State.s(r.st().user(State.s(m, "guid")), "username"));
+				o.addProperty("name", t ? null : State.s(r.st().user(State.s(m, "guid")), "username"));
 				a.add(o);
 			}
 			return page(a, r.p("IndexNum"));

@@ -9,7 +9,7 @@ public class ConsultListDetailItemBean {
 	private String message;// 具体内容
 	private String messagetime;// 具体时间
 	private int messageman;// 3 学员，2 老师
-	private String name;// 学员名，老师为空
+	private String name;// 学员名，老师无此项
 	private int raty;// 老师回复的评分
 
 	public int getRaty() {

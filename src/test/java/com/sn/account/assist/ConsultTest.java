@@ -76,10 +76,11 @@ public class ConsultTest {
 
 	static void drag(View v, int dy) {
 		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-		for (int i = 1; i <= 8; i++)
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 100, 300 + dy * i / 8, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 9, MotionEvent.ACTION_UP, 100, 300 + dy, 0));
+		int y = v.getHeight() / 2;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		for (int i = 1; i <= 30; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 10, y + dy * i / 30, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 31, MotionEvent.ACTION_UP, 10, y + dy, 0));
 	}
 
 	static void until(java.util.function.BooleanSupplier done) {
@@ -116,10 +117,10 @@ public class ConsultTest {
 		ConsultActivity a = Robolectric.buildActivity(ConsultActivity.class).setup().get();
 		PullToRefreshListView p = (PullToRefreshListView) a.findViewById(R.id.consult_list);
 		ListView lv = p.getRefreshableView();
+		until(() -> rows(lv) > 0);
 		a.findViewById(R.id.consult_my_all).performClick();
-		until(() -> rows(lv) == 20 && row(lv, "问题p0") == null);
-		lv.setSelection(19);
-		until(() -> lv.getLastVisiblePosition() == lv.getAdapter().getCount() - 1);
+		until(() -> rows(lv) == 20 && row(lv, "问题p20") != null);
+		until(() -> { lv.scrollListBy(200); return lv.getLastVisiblePosition() == lv.getCount() - 1; });
 		drag(p, -600);
 		until(() -> rows(lv) == 21);
 		assertNull(ShadowToast.getLatestToast());
@@ -168,8 +169,7 @@ public class ConsultTest {
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		until(() -> "不能对其他用户的问题做出评价".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, c.getAsJsonArray("messages").get(20).getAsJsonObject().get("raty").getAsInt());
-		lv.setSelection(0);
-		until(() -> lv.getFirstVisiblePosition() == 0);
+		until(() -> { lv.scrollListBy(-200); return lv.getFirstVisiblePosition() == 0; });
 		drag(lv, 600);
 		until(() -> rows(lv) == 21 && row(lv, "问题t2") != null);
 		((EditText) a.findViewById(R.id.assist_consult_chat_et)).setText("好的\uD83D\uDE00");
