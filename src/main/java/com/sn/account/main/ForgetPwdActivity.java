@@ -137,28 +137,21 @@ public class ForgetPwdActivity extends Activity {
 				} else if (!RegularUtil.isPwd(ed_pwd.getText().toString())) {
 					Toast.makeText(getApplicationContext(),
 							"密码只包含字母或数字，长度为6~15", Toast.LENGTH_SHORT).show();
-				} else if (!"".equals(phone) && "".equals(mail)) {
-					if (!RegularUtil.isMobileNO(phone)) {
-						Toast.makeText(getApplicationContext(), "手机号码格式不正确",
-								Toast.LENGTH_SHORT).show();
-					}
-				} else if ("".equals(phone) && !"".equals(mail)) {
-					if (!RegularUtil.isEmail(mail)) {
-						Toast.makeText(getApplicationContext(), "邮箱格式不正确",
-								Toast.LENGTH_SHORT).show();
-					}
+				} else if (!"".equals(phone) && !RegularUtil.isMobileNO(phone)) {
+					Toast.makeText(getApplicationContext(), "手机号码格式不正确",
+							Toast.LENGTH_SHORT).show();
+				} else if (!"".equals(mail) && !RegularUtil.isEmail(mail)) {
+					Toast.makeText(getApplicationContext(), "邮箱格式不正确",
+							Toast.LENGTH_SHORT).show();
 				} else {
-					if (!RegularUtil.isMobileNO(phone)) {
-						Toast.makeText(getApplicationContext(), "手机号码格式不正确",
-								Toast.LENGTH_SHORT).show();
-					}
-					if (!RegularUtil.isEmail(mail)) {
-						Toast.makeText(getApplicationContext(), "邮箱格式不正确",
-								Toast.LENGTH_SHORT).show();
-					}
+					mthread = new Thread(runnable);
+					mthread.start();
+					return;
 				}
-				mthread = new Thread(runnable);
-				mthread.start();
+				if (popwindow != null) {
+					popwindow.dismiss();
+					popwindow = null;
+				}
 
 			} else {
 				Toast.makeText(getBaseContext(), "手机号或邮箱不能同时为空",

@@ -477,7 +477,6 @@ public class LoginActivity extends Activity {
 					edit.commit();
 					mThread3 = new Thread(runnable2);
 					mThread3.start();
-					finish();
 				} else {
 					Utils.toastMessage(LoginActivity.this, result);
 				}
@@ -706,7 +705,8 @@ public class LoginActivity extends Activity {
 																"邮箱格式不正确", 0)
 																.show();
 													}
-													if (!"".equals(pop_ed_phone
+												}
+												if (!"".equals(pop_ed_phone
 															.getText().toString())) {
 														if (RegularUtil.isMobileNO(pop_ed_phone.getText().toString())) {
 															phoneType = pop_ed_phone
@@ -718,7 +718,6 @@ public class LoginActivity extends Activity {
 																	"手机号码格式不正确", 0)
 																	.show();
 														}
-													}
 												}
 												
 												if (!"error".equals(mailType)
