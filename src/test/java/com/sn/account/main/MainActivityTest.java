@@ -64,8 +64,12 @@ public class MainActivityTest {
 		assertEquals("test01", i.getStringExtra("user"));
 		assertEquals(1, i.getIntExtra("islogin", 0));
 		swipe(a.findViewById(R.id.main_item_r1_sx), 200);
-		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-		assertTrue(((DrawerLayout) a.findViewById(R.id.dl)).isDrawerOpen(Gravity.LEFT));
+		DrawerLayout dl = (DrawerLayout) a.findViewById(R.id.dl);
+		for (int k = 0; k < 20; k++) {
+			dl.computeScroll();
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+		}
+		assertTrue(dl.isDrawerOpen(Gravity.LEFT));
 
 		prefs().edit().putString("user", "").putString("guid", "").commit();
 		MainActivity b = Robolectric.buildActivity(MainActivity.class).setup().get();
