@@ -16,6 +16,7 @@ import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,11 @@ import com.tencent.tauth.Tencent;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
+	@Before
+	public void server() {
+		TestServer.get();
+	}
+
 	static JsonObject newUser() {
 		JsonObject u = new JsonObject();
 		u.addProperty("guid", State.id());
@@ -71,11 +77,15 @@ public class AccountTest {
 		return DatabaseUtils.queryNumEntries(new DBManger(RuntimeEnvironment.getApplication()).getReadableDatabase(), table);
 	}
 
-	static Map<String, Object> appSession() throws Exception {
-		Field f = InternetRequest.class.getDeclaredField("client");
-		f.setAccessible(true);
-		DefaultHttpClient c = (DefaultHttpClient) f.get(null);
-		return c == null ? null : TestServer.get().sessions.get(c.getCookieStore().getCookies().get(0).getValue());
+	static Map<String, Object> appSession() {
+		try {
+			Field f = InternetRequest.class.getDeclaredField("client");
+			f.setAccessible(true);
+			DefaultHttpClient c = (DefaultHttpClient) f.get(null);
+			return c == null ? null : TestServer.get().sessions.get(c.getCookieStore().getCookies().get(0).getValue());
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	static String toast() {
@@ -153,7 +163,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void registerWithCaptcha() throws Exception {
+	public void registerWithCaptcha() {
 		String name = "r" + Long.toString(System.nanoTime(), 36);
 		RegisterActivity a = register(name, "pwd123");
 		a.findViewById(R.id.layout_check2).performClick();
@@ -167,7 +177,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void captchaIsTiedToSessionAndUserNameUnique() throws Exception {
+	public void captchaIsTiedToSessionAndUserNameUnique() {
 		String name = "r" + Long.toString(System.nanoTime(), 36);
 		RegisterActivity a = register(name, "pwd123");
 		type(a, R.id.reg_edit, (String) appSession().get("vcode"));
@@ -175,13 +185,7 @@ public class AccountTest {
 		a.findViewById(R.id.reg).performClick();
 		TestServer.until(() -> "验证码错误".equals(toast()));
 		assertNull(TestServer.get().st.find("users", "user", name));
-		TestServer.until(() -> {
-			try {
-				return appSession() != null && appSession().get("vcode") != null;
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
+		TestServer.until(() -> appSession() != null && appSession().get("vcode") != null);
 		type(a, R.id.reg_user, "test01");
 		type(a, R.id.reg_edit, (String) appSession().get("vcode"));
 		a.findViewById(R.id.reg).performClick();
@@ -251,7 +255,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void logOutClearsSession() throws Exception {
+	public void logOutClearsSession() {
 		JsonObject u = newUser();
 		logIn(u);
 		Tencent t = Tencent.createInstance("YOUR_QQ_APP_ID", RuntimeEnvironment.getApplication());
