@@ -151,6 +151,20 @@ public class AccountTest {
 		assertEquals(TestServer.get().st.arr("km").size(), rows("sn_kjkm"));
 	}
 
+	@Test
+	public void qqLoginWithBoundOpenid() {
+		Tencent.setTestAccount("QQOPENID02", "token2", "7776000");
+		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		Tencent.createInstance("YOUR_QQ_APP_ID", a).logout(a);
+		a.findViewById(R.id.login_qq).performClick();
+		TestServer.until(a::isFinishing);
+		Tencent.setTestAccount(null, null, null);
+		assertEquals("u-test02", prefs().getString("guid", ""));
+		assertEquals("", prefs().getString("pwd", "x"));
+		assertEquals(2, prefs().getInt("islogin", 0));
+		assertEquals(TestServer.get().st.arr("km").size(), rows("sn_kjkm"));
+	}
+
 	static RegisterActivity register(String name, String pwd) {
 		RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		TestServer.until(() -> ((ImageView) a.findViewById(R.id.reg_image)).getDrawable() != null);
