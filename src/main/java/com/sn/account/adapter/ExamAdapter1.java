@@ -97,10 +97,7 @@ public class ExamAdapter1 extends BaseAdapter
 			System.out.println("string.split(♂).length=" + string.split("♂").length);
 			for (int i = 0; i < string.split("♂").length; i++)
 			{
-				for (int j = 0; j < position; j++)
-				{
-
-					if (j == position)
+					if (i == position)
 					{
 						// 根据已存储的答案设置选中图片
 						if (string.split("♂")[i].contains("A"))
@@ -120,8 +117,6 @@ public class ExamAdapter1 extends BaseAdapter
 							viewHolder.img4.setImageResource(src2[3]);
 						}
 					}
-
-				}
 			}
 
 		}

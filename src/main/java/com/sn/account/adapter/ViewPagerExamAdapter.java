@@ -316,9 +316,9 @@ public class ViewPagerExamAdapter extends PagerAdapter {
 
 					// 设置答案
 					if (sss[i] != null && !"".equals((sss[i]))) {
-						if ("A".equals(sss[i]))
+						if ("1".equals(sss[i]))
 							iv[0].setImageResource(src2[0]);
-						else if ("B".equals(sss[i]))
+						else if ("0".equals(sss[i]))
 							iv[1].setImageResource(src2[1]);
 					}
 
@@ -485,6 +485,9 @@ public class ViewPagerExamAdapter extends PagerAdapter {
 									tvv.setText(jiedaixiang[k].split("]", -1)[1]
 											.replace("[", ""));
 									et.setText(jiedaixiang[k].split("]", -1)[2]);
+									group.setTag(jiedaixiang[k].split("]")[0].replace("[", ""));
+									group.setOnCheckedChangeListener(new RadioCheckedListener());
+									tvv.setOnClickListener(new OCLL());
 
 									SubView sv1 = new SubView();
 									sv1.setParentlayout(layoutadd);

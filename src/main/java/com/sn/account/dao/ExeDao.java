@@ -1420,9 +1420,9 @@ public class ExeDao {
 		String sql1 = "insert into sn_std_mk(user,sjid,classid,lasttime,das,bjs,isjj,cj,pfs) values(?,?,?,?,?,?,?,?,?)";
 		String sql2 = "update sn_std_mk set lasttime = ?,das = ?,bjs = ?,isjj = ?,cj = ?,pfs =? where user = ? and sjid = ? and classid = ? ";
 
-		String sqlselect = "select user,sjid from sn_std_mk";
+		String sqlselect = "select user,sjid from sn_std_mk where user = ? and sjid = ? and classid = ?";
 
-		Cursor cursor1 = database.rawQuery(sqlselect, null);
+		Cursor cursor1 = database.rawQuery(sqlselect, new String[] { user, sjid, classid });
 		if (cursor1.getCount() == 0) {
 			cursor1.close();
 			database.execSQL(sql1, new Object[] { user, sjid, classid,

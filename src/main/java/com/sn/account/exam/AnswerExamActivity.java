@@ -304,7 +304,7 @@ public class AnswerExamActivity extends Activity {
 					if (k == 0) {
 						for (int l = 0; l < ss2.length; l++) {
 							for (int m = 0; m < ss1.length; m++) {
-								if (!ss2[l].contains(ss1[m])) {
+								if ("".equals(ss1[m]) || !ss2[l].contains(ss1[m])) {
 									x = false;
 									break;
 								}
@@ -323,7 +323,7 @@ public class AnswerExamActivity extends Activity {
 					} else {
 						for (int l = 0; l < ss2.length; l++) {
 							for (int m = 0; m < ss1.length; m++) {
-								if (!ss2[l].contains(ss1[m])) {
+								if ("".equals(ss1[m]) || !ss2[l].contains(ss1[m])) {
 									x = false;
 									break;
 								}
@@ -443,6 +443,8 @@ public class AnswerExamActivity extends Activity {
 					startActivity(intent);
 				}
 				break;
+			default:
+				return;
 			}
 			if (popwindow != null) {
 				popwindow.dismiss();
@@ -507,7 +509,7 @@ public class AnswerExamActivity extends Activity {
 			} else {
 				try {
 					if (!isFinishing()) {
-						mHandler1.obtainMessage(8, "00:00:00").sendToTarget();
+						mHandler1.obtainMessage(8, "00:00:00#0").sendToTarget();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -529,9 +531,13 @@ public class AnswerExamActivity extends Activity {
 				if ("00:00:00".equals(t)) {
 					ExamListActivity.instance.finish();
 					ExamActivity.instance.finish();
-					Handler handler1 = new Handler();
-					handler1.postDelayed(updateThread, 1000);
-					handler1.postDelayed(myrun1, 1500);
+					final Handler handler1 = new Handler();
+					new Thread(new Runnable() {
+						public void run() {
+							myrun1.run();
+							handler1.post(updateThread);
+						}
+					}).start();
 				}
 				break;
 			case 100:
@@ -641,6 +647,8 @@ public class AnswerExamActivity extends Activity {
 
 	Runnable updateThread = new Runnable() {
 		public void run() {
+			if (isFinishing())
+				return;
 			AlertDialog.Builder builder = (new AlertDialog.Builder(AnswerExamActivity.this)).setMessage("时间到,已强制交卷！").setNegativeButton("关闭",
 					new DialogInterface.OnClickListener() {
 

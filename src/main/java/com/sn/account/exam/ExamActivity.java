@@ -81,7 +81,7 @@ public class ExamActivity extends Activity {
 		public void onReceive(Context context, Intent intent) {
 			try {
 				Bundle b = intent.getExtras();
-				int lrfn = b.getInt("ToPagerNumExam");
+				int lrfn = b.getInt("ToPagerNumExam", viewPager.getCurrentItem());
 				time = b.getInt("ToPagerTime");
 				flag = false;
 				flag1 = true;
@@ -215,14 +215,12 @@ public class ExamActivity extends Activity {
 
 		Thread mThread = new Thread(runnable1);
 		mThread.start();
-
+		registerReceiver(mReceiver, new IntentFilter("SendBroadToPagerNumExam"));
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		IntentFilter intentFilter = new IntentFilter("SendBroadToPagerNumExam");
-		registerReceiver(mReceiver, intentFilter);
 
 		this.findViewById(R.id.main_answer_back).setOnClickListener(
 				new View.OnClickListener() {
@@ -657,9 +655,13 @@ public class ExamActivity extends Activity {
 				times.setText(time);
 				if (time.equals("00:00:00")) {
 					ExamListActivity.instance.finish();
-					Handler h = new Handler();
-					h.postDelayed(updateThread, 1000);// 1000是时长毫秒
-					h.postDelayed(myrun1, 1500);
+					final Handler h = new Handler();
+					new Thread(new Runnable() {
+						public void run() {
+							myrun1.run();
+							h.post(updateThread);
+						}
+					}).start();
 				}
 				break;
 
@@ -673,6 +675,8 @@ public class ExamActivity extends Activity {
 
 		@Override
 		public void run() {
+			if (isFinishing())
+				return;
 			final AlertDialog.Builder builder = new AlertDialog.Builder(
 					ExamActivity.this)
 					.setMessage("时间到,已强制交卷！")
@@ -816,7 +820,7 @@ public class ExamActivity extends Activity {
 				if (ir.getWhat() == 0) {
 					exeDao.addExamSubmit(
 							share.getString("user",""),sjid,classid,
-							lasttime, answers, bjs, "0", "","");
+							sytime + "", answers, bjs, "0", "","");
 				} else {
 					exeDao.deleteExamSubmit(share.getString("user",""),sjid,classid);
 					if (!isFinishing()) {

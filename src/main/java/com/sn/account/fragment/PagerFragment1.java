@@ -72,7 +72,7 @@ public class PagerFragment1 extends Fragment implements View.OnClickListener,
 	{
 	    // kmbh stays empty when title matches none of subjectNames.
 	    String kmbh = "";
-	    if (title.equals(subjectNames[0]))
+	    if (title.contains(subjectNames[0]))
 	    {
 		kmbh = "01";
 	    }
@@ -129,7 +129,7 @@ public class PagerFragment1 extends Fragment implements View.OnClickListener,
 	    ArrayList<NameValuePair> BasicParams = new ArrayList<NameValuePair>();
 	    String UserGUID = share.getString("guid", "");
 	    String kmbh = "";
-	    if (title.equals(subjectNames[0]))
+	    if (title.contains(subjectNames[0]))
 	    {
 		kmbh = "01";
 	    }
