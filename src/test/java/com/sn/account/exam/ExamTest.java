@@ -66,9 +66,8 @@ public class ExamTest {
 	}
 
 	private static Intent next(Activity a) {
-		Intent[] n = new Intent[1];
-		TestServer.until(() -> (n[0] = shadowOf(a).getNextStartedActivity()) != null);
-		return n[0];
+		TestServer.until(() -> shadowOf(a).peekNextStartedActivity() != null);
+		return shadowOf(a).getNextStartedActivity();
 	}
 
 	private static void ok() {
