@@ -259,10 +259,9 @@ public class ExamTest {
 		AnswerExamActivity c = Robolectric.buildActivity(AnswerExamActivity.class, next(e).putExtra("mktime", 31)).setup().get();
 		GridView g = c.findViewById(R.id.test_option1);
 		assertEquals("1", text(g.getAdapter().getView(0, null, g), R.id.text_item));
-		TestServer.until(() -> st.find("attempts", "guid", guid, "status", "doing") != null);
-		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		TestServer.until(() -> "00:00:29".equals(text(c.getWindow().getDecorView(), R.id.test_mktime)));
 		assertFalse(c.isFinishing());
-		assertEquals("30", State.s(st.find("attempts", "guid", guid), "lasttime"));
+		assertEquals("30", State.s(st.find("attempts", "guid", guid, "status", "doing"), "lasttime"));
 		c.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		assertEquals(2, ((ViewPager) e.findViewById(R.id.main_answer_viewPager)).getCurrentItem());
