@@ -48,7 +48,7 @@ class CSAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.assist_cs_item, null);
 			vh = new ViewHolder();
 			vh.num = (TextView) convertView
-					.findViewById(R.id.assist_cs_list);
+					.findViewById(R.id.assist_cs_item_tv);
 			convertView.setTag(vh);
 		} else {
 			vh = (ViewHolder) convertView.getTag();

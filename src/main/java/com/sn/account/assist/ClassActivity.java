@@ -77,6 +77,7 @@ public class ClassActivity extends Activity implements ClassAdapter2.Callback{
 	 private String area = "";
 	 private int flag1;
 	 private String flag3 = "";
+	 private String flag4 = "";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -208,15 +209,14 @@ public class ClassActivity extends Activity implements ClassAdapter2.Callback{
     		// Every parameter value is RSA-encrypted with the public key before it is sent.
     		params.add(new BasicNameValuePair("TYPE", MyRSA.MyEncode(RSA_PUBLIC_KEY,"WX")));
     		params.add(new BasicNameValuePair("UserGUID", MyRSA.MyEncode(RSA_PUBLIC_KEY,guid)));
-    		// Reads alclib2 at flag1, as last set by a click on the class list. This runs off the
-    		// UI thread, while spinner changes replace alclib2.
-    		params.add(new BasicNameValuePair("ClassGUID", MyRSA.MyEncode(RSA_PUBLIC_KEY,alclib2.get(flag1).getClassguid())));
-    		Log.e("alllllrf", "guid="+guid+" classguid="+alclib2.get(flag1).getClassguid()+" classname="+alclib2.get(flag1).getClassname()+" flag = "+flag1);
+    		// Joins the class in flag3 (name in flag4), as set by the last tap in either list.
+    		params.add(new BasicNameValuePair("ClassGUID", MyRSA.MyEncode(RSA_PUBLIC_KEY,flag3)));
+    		Log.e("alllllrf", "guid="+guid+" classguid="+flag3+" classname="+flag4);
     		InternetReturn ir;
 			try {
 				ir = InternetRequest.MyInternet("https://classes.example/AppAction!JoinClass.xhtml",params);
 				if (!ClassActivity.this.isFinishing())
-					mHandler3.obtainMessage(ir.getWhat(), ir.getReturns()+"#"+alclib2.get(flag1).getClassguid()+"#"+alclib2.get(flag1).getClassname()) // 把消息发送到主线程，在handler中处理
+					mHandler3.obtainMessage(ir.getWhat(), ir.getReturns()+"#"+flag3+"#"+flag4) // 把消息发送到主线程，在handler中处理
 							.sendToTarget();
 			} catch (Exception e1) {
 				e1.printStackTrace();
@@ -304,6 +304,7 @@ public class ClassActivity extends Activity implements ClassAdapter2.Callback{
 										temp = 1;
 										Log.e("??/", "flag = "+flag1);
 										flag3 = alclib2.get(flag1).getClassguid();
+										flag4 = alclib2.get(flag1).getClassname();
 										Log.e("???", flag3+" "+alclib.get(flag1).getPrice());
 										Log.e("???", "断点 = "+flag3+" "+alclib2.get(flag1).getClassguid()+" "+alclib2.get(flag1).getClassname());
 										Thread mThread = new Thread(runnable1);
@@ -525,8 +526,8 @@ public class ClassActivity extends Activity implements ClassAdapter2.Callback{
 								
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									// runnable3 joins the class at flag1 in alclib2, not the
-									// almclib entry at fff.
+									flag3 = almclib.get(fff).getClassid();
+									flag4 = almclib.get(fff).getClassname();
 									Thread mThread = new Thread(runnable3);
 									mThread.start();
 									dialog.dismiss();
