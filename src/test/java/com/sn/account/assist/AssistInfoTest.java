@@ -66,10 +66,7 @@ public class AssistInfoTest {
 		CustomerServiceActivity a = Robolectric.buildActivity(CustomerServiceActivity.class, new Intent()).setup().get();
 		TextView s = a.findViewById(R.id.assist_cs_s);
 		ListView list = a.findViewById(R.id.assist_cs_list);
-		TestServer.until(() -> {
-			s.performClick();
-			return list.getAdapter() != null || !s.performClick();
-		});
+		TestServer.until(() -> list.getAdapter() != null || !(s.performClick() && list.getAdapter() == null && s.performClick()));
 		assertEquals("电话客服", s.getText());
 		assertEquals(h.getAsJsonArray("als1").size(), list.getAdapter().getCount());
 		assertEquals(h.getAsJsonArray("als1").get(1).getAsString(),

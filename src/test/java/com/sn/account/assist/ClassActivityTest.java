@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,11 +51,12 @@ public class ClassActivityTest {
 
 	private void confirm(String text) {
 		TestServer.until(() -> {
-			ShadowLooper.idleMainLooper(Duration.ofSeconds(1));
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 			return d != null && d.isShowing() && text.equals(shadowOf(d).getMessage().toString());
 		});
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
 	}
 
 	private JsonObject enrol(String guid, String cid) {
