@@ -271,17 +271,16 @@ public class VideoListItemFragment extends Fragment {
 	                        	         String classid = selectedItems.get(j).getClassid();
 	                        	         String yxduration = selectedItems.get(j).getYxduration();
 
-	                        	         // The key is guid#classid#pcbh#videoguid#yxduration, and
-	                        	         // -1 means nothing is stored. A stored int replaces
-	                        	         // yxduration in the string passed to the player.
-	                        	         int xxx = share.getInt(share.getString("guid", "")+"#"+classid+"#"+pcbh+"#"+videoguid+"#"+yxduration, -1);
+	                        	         // The key is guid#classid#pcbh#videoguid, and -1 means
+	                        	         // nothing is stored. A stored int replaces yxduration in
+	                        	         // the string passed to the player.
+	                        	         String key = share.getString("guid", "")+"#"+classid+"#"+pcbh+"#"+videoguid;
+	                        	         int xxx = share.getInt(key, -1);
 	                					 if(xxx==-1){
-	       	                       			intents.putExtra("string", share.getString("guid", "")+"#"+classid+"#"+pcbh+"#"+videoguid+"#"+yxduration);        	
+	       	                       			intents.putExtra("string", key+"#"+yxduration);        	
 	       	                        	 }else{
-	       	                       			intents.putExtra("string", share.getString("guid", "")+"#"+classid+"#"+pcbh+"#"+videoguid+"#"+xxx);      			
-	       	                        	 	// clear() empties the whole "Shared" file, not just
-	       	                        	 	// this key.
-	       	                        	 	edit.clear();
+	       	                       			intents.putExtra("string", key+"#"+xxx);      			
+	       	                        	 	edit.remove(key);
 	       	                        	 	edit.commit();
 	       	                        	 }
 	                				 }

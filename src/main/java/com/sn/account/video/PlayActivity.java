@@ -94,9 +94,8 @@ public class PlayActivity extends Activity implements android.view.View.OnClickL
 		string = intent.getStringExtra("string");
 		bundle = intent.getBundleExtra(DATA);
 		jy = intent.getStringExtra("jy");
-		// The limit of 2 keeps every comma after the first inside the HTML. For example,
-		// "a,<p>x,y</p>" loads "<p>x,y</p>".
-		web.loadDataWithBaseURL("http://www.service.example/", jy.split(",",2)[1], "text/html", "UTF-8", null);
+		// The HTML follows the first comma; a text without one is all HTML.
+		web.loadDataWithBaseURL("http://www.service.example/", jy.substring(jy.indexOf(",") + 1), "text/html", "UTF-8", null);
 		web.getSettings().setDefaultFontSize(15);
 		if (null == bundle)
 		{
@@ -241,8 +240,8 @@ public class PlayActivity extends Activity implements android.view.View.OnClickL
 		super.onDestroy();
 		if (playBoard != null)
 		{
-			// The watched seconds are stored under the whole intent string as the key.
-			edit.putInt(string, (int) time);
+			// The watched seconds are stored under guid#classid#pcbh#videoguid, the key the list reads.
+			edit.putInt(string.substring(0, string.lastIndexOf("#")), (int) time).commit();
 			playBoard.onDestroy();
 		}
 	}
@@ -277,7 +276,7 @@ public class PlayActivity extends Activity implements android.view.View.OnClickL
         	LayoutParams param = new LayoutParams(LayoutParams.WRAP_CONTENT, heightmm*2/3);
         	param.addRule(RelativeLayout.RIGHT_OF, R.id.video_jy);
         	web1.setLayoutParams(param);
-	        web1.loadDataWithBaseURL("about:blank", jy.split(",",2)[1], "text/html", "UTF-8", null);
+	        web1.loadDataWithBaseURL("about:blank", jy.substring(jy.indexOf(",") + 1), "text/html", "UTF-8", null);
 	        web1.getSettings().setDefaultFontSize(10);
 	        web1.setBackgroundColor( 0x55ffffff); //背景色
 		}

@@ -1,0 +1,92 @@
+package com.sn.account.video;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+import com.sn.account.R;
+import com.sn.account.TestServer;
+import com.sn.account.bean.DirectoryBean;
+import com.sn.account.dao.ExeDao;
+import com.sn.stub.State;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoTest {
+	@Test
+	public void watchedTimeReachesServerAndList() throws Exception {
+		State st = TestServer.get().st;
+		for (String c : new String[] { "c1", "c2" }) {
+			JsonObject e = new JsonObject();
+			e.addProperty("guid", "u-vid9");
+			e.addProperty("classid", c);
+			e.addProperty("jftime", State.now());
+			st.arr("enrols").add(e);
+		}
+		SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("Shared", 0);
+		sp.edit().putString("user", "vid9").putString("pwd", "123456").putString("guid", "u-vid9").commit();
+		ArrayList<DirectoryBean> tree = new Gson().fromJson(st.data.get("tree"), new TypeToken<ArrayList<DirectoryBean>>() {
+		}.getType());
+		new ExeDao(RuntimeEnvironment.getApplication()).add_zjs(tree);
+
+		VideoListActivity list = openList();
+		RadioGroup tabs = (RadioGroup) list.findViewById(R.id.rg_nav_content);
+		assertEquals("会计从业精品班", ((RadioButton) tabs.getChildAt(1)).getText().toString());
+		Intent play = tapFirstVideo(list);
+		assertEquals("u-vid9#c1#p2#v3#0", play.getStringExtra("string"));
+		ActivityController<PlayActivity> pc = Robolectric.buildActivity(PlayActivity.class, play).setup();
+		assertEquals("<h3>总论</h3><p>会计的职能与目标。</p>",
+				shadowOf((WebView) pc.get().findViewById(R.id.video_text)).getLastLoadDataWithBaseURL().data);
+		Thread.sleep(2500);
+		pc.pause();
+		TestServer.until(() -> st.find("watches", "guid", "u-vid9", "jyid", "v3") != null);
+		String secs = State.s(st.find("watches", "guid", "u-vid9", "jyid", "v3"), "yxduration");
+		assertTrue(Integer.parseInt(secs) >= 2);
+
+		list = openList();
+		assertEquals("u-vid9#c1#p2#v3#" + secs, tapFirstVideo(list).getStringExtra("string"));
+		pc.stop().destroy();
+		assertEquals(Integer.parseInt(secs), sp.getInt("u-vid9#c1#p2#v3", -1));
+		assertEquals("u-vid9#c1#p2#v3#" + secs, tapFirstVideo(list).getStringExtra("string"));
+		assertFalse(sp.contains("u-vid9#c1#p2#v3"));
+		assertEquals("u-vid9", sp.getString("guid", ""));
+	}
+
+	private VideoListActivity openList() {
+		VideoListActivity a = Robolectric.buildActivity(VideoListActivity.class,
+				new Intent().putExtra("title", "会计基础")).setup().get();
+		TestServer.until(() -> ((RadioGroup) a.findViewById(R.id.rg_nav_content)).getChildCount() == 2);
+		return a;
+	}
+
+	private Intent tapFirstVideo(VideoListActivity a) {
+		ListView chaps = (ListView) a.findViewById(R.id.videolist_list);
+		TestServer.until(() -> chaps.getChildCount() > 0);
+		ListView units = (ListView) chaps.getChildAt(0).findViewById(R.id.item_listview);
+		if (units.getCount() == 0)
+			chaps.performItemClick(chaps.getChildAt(0), 0, 0);
+		TestServer.until(() -> units.getChildCount() > 0);
+		units.performItemClick(units.getChildAt(0), 0, 0);
+		Intent[] next = new Intent[1];
+		TestServer.until(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+		return next[0];
+	}
+}
