@@ -31,7 +31,7 @@ public class VideoDownloadTest {
 	public void downloadCenterResolvesLinkShellAndKeepsList() throws Exception {
 		HttpServer ls = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		ls.createContext("/ls", x -> {
-			byte[] b = ("<root><location><nodelist><node>http://cdn.example/" + x.getRequestURI().getQuery()
+			byte[] b = ("<root><location><nodelist><node>http://cdn.example/" + x.getRequestURI().getQuery().replace("&", "&amp;")
 					+ "/{num}.mp4</node><node>http://cdn2.example/x</node></nodelist></location></root>").getBytes();
 			x.sendResponseHeaders(200, b.length);
 			x.getResponseBody().write(b);
