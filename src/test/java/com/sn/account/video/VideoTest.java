@@ -69,6 +69,13 @@ public class VideoTest {
 		assertEquals("u-vid9", sp.getString("guid", ""));
 	}
 
+	@Test
+	public void handoutWithoutCommaShowsWholeText() {
+		Intent i = new Intent().putExtra("string", "u#c#p#v#5").putExtra("jy", "<p>讲义</p>");
+		PlayActivity p = Robolectric.buildActivity(PlayActivity.class, i).create().get();
+		assertEquals("<p>讲义</p>", shadowOf((WebView) p.findViewById(R.id.video_text)).getLastLoadDataWithBaseURL().data);
+	}
+
 	private VideoListActivity openList() {
 		VideoListActivity a = Robolectric.buildActivity(VideoListActivity.class,
 				new Intent().putExtra("title", "会计基础")).setup().get();
