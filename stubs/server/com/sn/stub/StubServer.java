@@ -56,6 +56,7 @@ public class StubServer {
 		HomeActions.register(this);
 		ClassActions.register(this);
 		ExamActions.register(this);
+		VideoActions.register(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::serve);
 		http.start();
