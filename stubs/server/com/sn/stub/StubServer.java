@@ -54,6 +54,9 @@ public class StubServer {
 		MiscActions.register(this);
 		AccountActions.register(this);
 		HomeActions.register(this);
+		ClassActions.register(this);
+		ExamActions.register(this);
+		VideoActions.register(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::serve);
 		http.start();
