@@ -103,7 +103,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			});
 		}
 		showTab(0);
-		int[] ids = { R.id.main_login, R.id.main_item4_l1, R.id.main_item4_l2, R.id.main_item4_l3, R.id.main_item4_l4, R.id.main_item4_l5, R.id.main_customer_service };
+		int[] ids = { R.id.main_login, R.id.main_item4_l1, R.id.main_menu_all_r1, R.id.main_item4_l3, R.id.main_item4_l4, R.id.main_item4_l5, R.id.main_customer_service };
 		for (int id : ids) {
 			findViewById(id).setOnClickListener(this);
 		}
@@ -156,7 +156,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		Intent intent;
 		if (v.getId() == R.id.main_customer_service) {
 			intent = new Intent(this, CustomerServiceActivity.class);
-		} else if (v.getId() == R.id.main_item4_l2) {
+		} else if (v.getId() == R.id.main_menu_all_r1) {
 			intent = new Intent(this, EnrollActivity.class);
 		} else if ("".equals(share.getString("user", ""))) {
 			intent = new Intent(this, LoginActivity.class);
