@@ -55,6 +55,10 @@ public class StubServer {
 		AccountActions.register(this);
 		HomeActions.register(this);
 		ExerciseActions.register(this);
+		ConsultActions.register(this);
+		ClassActions.register(this);
+		ExamActions.register(this);
+		VideoActions.register(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::serve);
 		http.start();
