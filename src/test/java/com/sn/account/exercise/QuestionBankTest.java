@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -106,6 +108,13 @@ public class QuestionBankTest {
 		assertEquals(1, Qb.rows("select * from sn_std_lx where user=? and tmguid='q101' and answer='A' and iserror=0 and issubmit=1", Qb.user));
 		assertEquals("A", Qb.server("q101").get("answer").getAsString());
 		assertEquals(0, Qb.server("q101").get("iserror").getAsInt());
+		a.findViewById(R.id.test_answer).performClick();
+		GridView card = (GridView) shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_gird);
+		Qb.until(() -> card.getChildCount() == 8);
+		assertEquals(0x5500ff00, ((ColorDrawable) card.getChildAt(0).findViewById(R.id.text_item).getBackground()).getColor());
+		assertEquals(0xffd6d6d6, ((ColorDrawable) card.getChildAt(1).findViewById(R.id.text_item).getBackground()).getColor());
+		card.performItemClick(card.getChildAt(3), 3, 3);
+		assertEquals("4/8", page.getText().toString());
 	}
 
 	@Test
