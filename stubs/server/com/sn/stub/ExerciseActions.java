@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 class ExerciseActions {
 	static void register(StubServer s) {
@@ -96,7 +97,7 @@ class ExerciseActions {
 				row.addProperty("std_name", u == null ? "" : State.s(u, "username"));
 				row.addProperty("total", total);
 				row.addProperty("righttotal", right);
-				row.addProperty("rate", String.format("%.2f", total == 0 ? 0.0 : 100.0 * right / total));
+				row.addProperty("rate", String.format(Locale.ROOT, "%.2f", total == 0 ? 0.0 : 100.0 * right / total));
 				row.addProperty("isself", me.equals(State.s(e, "guid")) ? 1 : 0);
 				if (row.get("isself").getAsInt() == 1) {
 					o.addProperty("total", total);
