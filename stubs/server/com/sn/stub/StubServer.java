@@ -54,6 +54,7 @@ public class StubServer {
 		MiscActions.register(this);
 		AccountActions.register(this);
 		HomeActions.register(this);
+		PlanActions.register(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::serve);
 		http.start();

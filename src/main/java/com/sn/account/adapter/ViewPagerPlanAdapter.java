@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.sn.account.R;
 import com.sn.account.bean.ViewBean;
 import com.sn.account.bean.ViewBean1;
+import com.sn.account.db.GHDao;
 
 import java.util.ArrayList;
 
@@ -43,6 +44,22 @@ public class ViewPagerPlanAdapter extends PagerAdapter implements OnClickListene
 	private ArrayList<String> alsv = new ArrayList<String>();
 
 	private View mCurrentView;
+	private String user, classid;
+	private String[] sub;
+	private GHDao gh;
+
+	private String chap(int i, int j) {
+		while (alali.get(i).get(j) != 0) {
+			j--;
+		}
+		return alals.get(i).get(j);
+	}
+
+	private void save(int i) {
+		for (int j = 0; j < alals.get(i).size(); j++) {
+			gh.updateState(classid, user, sub[i], chap(i, j), alals.get(i).get(j), alaliflag1.get(i).get(j));
+		}
+	}
 
 	public ViewPagerPlanAdapter(Activity activity, String user,
 			String classid, String[] sub,
@@ -55,13 +72,22 @@ public class ViewPagerPlanAdapter extends PagerAdapter implements OnClickListene
 		this.alali = alali;
 		this.alals_v = alals_v;
 		this.alali_v = alali_v;
+		this.user = user;
+		this.classid = classid;
+		this.sub = sub;
+		gh = new GHDao(activity);
 		// 初始化是全部章节为选中状态
 		for (int i = 0; i < alals.size(); i++) {
 			String s = "";
 			ArrayList<Integer> aliflag1 = new ArrayList<Integer>();
+			boolean n = gh.isNull(classid, user, sub[i]);
 			for (int j = 0; j < alals.get(i).size(); j++) {
-				aliflag1.add(1);
-				s += 1;
+				if (n) {
+					gh.add(classid, user, sub[i], chap(i, j), alals.get(i).get(j), 1);
+				}
+				int f = n || gh.selectState(classid, user, sub[i], chap(i, j), alals.get(i).get(j)) ? 1 : 0;
+				aliflag1.add(f);
+				s += f;
 			}
 			alsl.add(s);
 			alaliflag1.add(aliflag1);
@@ -309,6 +335,7 @@ public class ViewPagerPlanAdapter extends PagerAdapter implements OnClickListene
 
 			// The list's toString holds only the digits 0 and 1, so any "0" means at least one row
 			// is unchecked. select_2 then shows "all selected" and select_1 "not all".
+			save(position);
 			if (alaliflag1.get(position).toString().contains("0")) {
 				((Bean) lv.getTag()).getImg().setBackgroundResource(R.drawable.select_1);
 			} else {
@@ -497,6 +524,7 @@ public class ViewPagerPlanAdapter extends PagerAdapter implements OnClickListene
 						Integer.parseInt(alsl.get(flag1).substring(i, i + 1)));
 			}
 
+			save(flag1);
 			((LearnPlanAdapter) lv1.getAdapter()).notifyDataSetChanged();
 			break;
 		case R.id.assist_plan_allimglll2:

@@ -691,8 +691,7 @@ public class LearnPlanActivity extends Activity implements OnClickListener {
 						pages += 1;
 					}
 				} else if (pages == 3) {
-					if (("").equals(tv_sub.getText().toString())
-							|| tv_sub.getText().toString() == null) {
+					if (!(mAdapter.getalals1() + "" + mAdapter.getalals2()).contains("1")) {
 						Toast.makeText(this, "请先选择章节", Toast.LENGTH_SHORT)
 								.show();
 					} else {
