@@ -120,29 +120,18 @@ class PlanActions {
 					}
 			}
 		TreeMap<String, List<JsonObject>> days = new TreeMap<String, List<JsonObject>>();
-		List<Integer> w = new ArrayList<Integer>();
-		int all = 0;
+		List<String> study = new ArrayList<String>(), rest = new ArrayList<String>();
+		for (JsonElement e : p.getAsJsonArray("alnpsdb"))
+			rest.add(State.s(e.getAsJsonObject(), "years") + "-" + State.s(e.getAsJsonObject(), "months") + "-" + State.s(e.getAsJsonObject(), "days"));
 		for (LocalDate d = LocalDate.parse(State.s(p, "startdate")); !d.isAfter(LocalDate.parse(State.s(p, "enddate"))); d = d.plusDays(1)) {
 			days.put(d.toString(), new ArrayList<JsonObject>());
-			int k = 1;
-			for (JsonElement e : p.getAsJsonArray("alnpsdb")) {
-				JsonObject b = e.getAsJsonObject();
-				if (d.toString().equals(State.s(b, "years") + "-" + State.s(b, "months") + "-" + State.s(b, "days")))
-					k = b.get("thedaystate").getAsInt() == 1 ? 0 : 2;
-			}
-			w.add(k);
-			all += k;
+			if (!rest.contains(d.toString()))
+				study.add(d.toString());
 		}
-		if (all == 0)
-			for (int i = 0; i < w.size(); i++, all++)
-				w.set(i, 1);
-		List<String> keys = new ArrayList<String>(days.keySet());
-		for (int i = 0, d = 0, sum = 0; i < items.size(); i++) {
-			long at = (long) i * all / items.size();
-			while (sum + w.get(d) <= at)
-				sum += w.get(d++);
-			days.get(keys.get(d)).add(items.get(i));
-		}
+		if (study.isEmpty())
+			study.addAll(days.keySet());
+		for (int i = 0; i < items.size(); i++)
+			days.get(study.get(i * study.size() / items.size())).add(items.get(i));
 		return days;
 	}
 
