@@ -1,0 +1,244 @@
+package com.sn.account.assist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CalendarView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.sn.account.R;
+import com.sn.account.TestServer;
+import com.sn.account.bean.NewPlanDayStateBean;
+import com.sn.account.bean.ViewBean1;
+import com.sn.account.db.GHDao;
+import com.sn.account.exercise.TestActivity;
+import com.sn.account.main.MainActivity;
+import com.sn.account.video.PlayActivity;
+import com.sn.stub.State;
+
+import java.lang.reflect.Field;
+import java.time.LocalDate;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlanTest {
+	State st;
+	String user, guid;
+
+	// A new user who joined cls, logged in, after the home screen's download; returns the drawer's plan intent.
+	private Intent login(String cls) {
+		st = TestServer.get().st;
+		user = "plan" + System.nanoTime();
+		guid = "u-" + user;
+		add("users", "{guid:'%s',user:'%s',pwd:'123456'}", guid, user);
+		add("enrols", "{guid:'%s',classid:'%s',creatime:'%s',jftime:'%s',jfbj:1}", guid, cls, State.now(), State.now());
+		RuntimeEnvironment.getApplication().getSharedPreferences("Shared", 0).edit().putString("user", user).putString("pwd", "123456")
+				.putString("guid", guid).putString("isDownLoad", "yes").commit();
+		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TestServer.until(() -> "no".equals(m.getSharedPreferences("Shared", 0).getString("isDownLoad", "")));
+		m.findViewById(R.id.main_item4_l3).performClick();
+		return shadowOf(m).getNextStartedActivity();
+	}
+
+	private void add(String arr, String json, Object... a) {
+		synchronized (st) {
+			st.arr(arr).add(State.GSON.fromJson(String.format(json, a), JsonObject.class));
+		}
+	}
+
+	// Picks the class in ClassSelectActivity (agreeing to download on mobile data); returns the plan screen's intent.
+	private Intent open(Intent in) {
+		ClassSelectActivity a = Robolectric.buildActivity(ClassSelectActivity.class, in).setup().get();
+		ListView lv = (ListView) a.findViewById(R.id.assist_select_lv);
+		TestServer.until(() -> lv != null && lv.getAdapter() != null);
+		shadowOf(lv).performItemClick(0);
+		return next(a);
+	}
+
+	private Intent next(Activity a) {
+		Intent[] n = new Intent[1];
+		TestServer.until(() -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			if (d != null && d.isShowing())
+				d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			return (n[0] = shadowOf(a).getNextStartedActivity()) != null;
+		});
+		return n[0];
+	}
+
+	private <T extends Activity> T start(Class<T> c, Intent in) {
+		assertEquals(c.getName(), in.getComponent().getClassName());
+		return Robolectric.buildActivity(c, in).setup().get();
+	}
+
+	private View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	private static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	// Wizard step 1: the user picks the end date in the popup calendar.
+	private LearnPlanActivity wizard(Intent in, LocalDate end) throws Exception {
+		LearnPlanActivity a = start(LearnPlanActivity.class, in);
+		TestServer.until(() -> a.findViewById(R.id.assist_plan_page1).isShown());
+		click(a, R.id.assist_plan_next);
+		assertEquals("请先设置截止日期", ShadowToast.getTextOfLatestToast());
+		click(a, R.id.assist_plan_time_select_btn);
+		CalendarView cv = (CalendarView) popup().findViewById(R.id.calendarView1);
+		Field f = CalendarView.class.getDeclaredField("mDelegate");
+		f.setAccessible(true);
+		Object d = f.get(cv);
+		f = d.getClass().getDeclaredField("mOnDateChangeListener");
+		f.setAccessible(true);
+		((CalendarView.OnDateChangeListener) f.get(d)).onSelectedDayChange(cv, end.getYear(), end.getMonthValue() - 1, end.getDayOfMonth());
+		ShadowLooper.idleMainLooper();
+		return a;
+	}
+
+	private static View page(ViewPager vp, int pos) {
+		for (int i = 0; i < vp.getChildCount(); i++) {
+			View v = vp.getChildAt(i);
+			if (((ViewBean1) v.findViewById(R.id.assist_plan_allimglll1).getTag()).getPosition() == pos)
+				return v;
+		}
+		return null;
+	}
+
+	@Test
+	public void setPlan() throws Exception {
+		Intent in = open(login("c1"));
+		LocalDate rest = LocalDate.now().plusDays(1), end = LocalDate.now().plusDays(3);
+		LearnPlanActivity a = wizard(in, end);
+		ViewPager cal = (ViewPager) a.findViewById(R.id.cal_page);
+		cal.setCurrentItem(rest.getMonthValue() - LocalDate.now().getMonthValue() + 12 * (rest.getYear() - LocalDate.now().getYear()));
+		ShadowLooper.idleMainLooper();
+		GridView g = grid(cal, rest);
+		int cell = 6 + rest.withDayOfMonth(1).getDayOfWeek().getValue() % 7 + rest.getDayOfMonth();
+		g.performItemClick(g.getChildAt(cell), cell, cell);
+		popup().findViewById(R.id.tv1).performClick();
+		click(a, R.id.assist_plan_next);
+		ListView orders = (ListView) a.findViewById(R.id.assist_plan_page2_list);
+		ShadowLooper.idleMainLooper();
+		orders.performItemClick(orders.getChildAt(2), 2, 2);
+		click(a, R.id.assist_plan_next);
+		ListView units = (ListView) page((ViewPager) a.findViewById(R.id.assist_plan_chapunit_page), 0).findViewById(R.id.assist_plan_list1);
+		assertEquals("会计要素", ((TextView) units.getChildAt(2).findViewById(R.id.assist_plan_item_tv)).getText().toString());
+		units.performItemClick(units.getChildAt(2), 2, 2);
+		click(a, R.id.assist_plan_next);
+		click(a, R.id.assist_plan_send);
+		Intent study = next(a);
+		assertEquals(LearnPlanStudyActivity.class.getName(), study.getComponent().getClassName());
+		assertTrue(study.getStringExtra("subselect").contains("{\"thedate\":\"" + rest + "\",\"wcstate\":2}"));
+		JsonObject p = st.find("plans", "guid", guid, "classid", "c1");
+		assertEquals(end.toString(), State.s(p, "enddate"));
+		assertEquals("o3", State.s(p, "studyorder"));
+		assertEquals(1, p.getAsJsonArray("alnpsdb").size());
+		String items = p.get("alnpodib").toString();
+		assertTrue(items.contains("\"jid\":\"s2c1u1\"") && items.contains("\"jid\":\"v5\""));
+		assertFalse(items.contains("s2c1u2"));
+		GHDao gh = new GHDao(a);
+		assertFalse(gh.selectState("c1", user, "会计基础", "总论", "会计要素"));
+		assertTrue(gh.selectState("c1", user, "会计基础", "总论", "会计的概念与目标"));
+	}
+
+	private static GridView grid(ViewPager cal, LocalDate d) {
+		String key = d.getYear() + "-" + d.getMonthValue() + "-" + d.getDayOfMonth();
+		for (int i = 0; i < cal.getChildCount(); i++) {
+			GridView g = (GridView) cal.getChildAt(i).findViewById(R.id.Sign_GridView_Calendar);
+			for (Object b : (List<?>) g.getTag())
+				if (((NewPlanDayStateBean) b).getThedate().equals(key))
+					return g;
+		}
+		return null;
+	}
+
+	@Test
+	public void followPlan() throws Exception {
+		Intent in = login("c1");
+		String today = LocalDate.now().toString();
+		add("plans", "{guid:'%s',classid:'c1',startdate:'%s',enddate:'%s',studyorder:'o3',alnpsdb:[],alnpodib:[{jid:'v3',ptype:2},{jid:'s2c1u1',ptype:1}]}", guid, today, today);
+		add("answers", "{guid:'%s',classid:'c1',questionid:'q201',answer:'A',iscollect:0,iserror:0}", guid);
+		add("watches", "{guid:'%s',classid:'c1',jyid:'v3',pcbh:'p2',yxduration:2400}", guid);
+		LearnPlanStudyActivity a = start(LearnPlanStudyActivity.class, open(in));
+		click(a, R.id.next);
+		assertEquals("无下一月", ShadowToast.getTextOfLatestToast());
+		GridView g = (GridView) ((ViewPager) a.findViewById(R.id.cal_page)).getChildAt(0).findViewById(R.id.Sign_GridView_Calendar);
+		LocalDate d = LocalDate.now();
+		int cell = 6 + d.withDayOfMonth(1).getDayOfWeek().getValue() % 7 + d.getDayOfMonth();
+		TextView day = (TextView) g.getChildAt(cell).findViewById(R.id.gridview_item_sign_TextView_Date);
+		assertEquals("" + d.getDayOfMonth(), day.getText().toString());
+		assertEquals(0x330000ff, ((ColorDrawable) day.getBackground()).getColor());
+		g.performItemClick(g.getChildAt(cell), cell, cell);
+		Intent oneDay = shadowOf(a).getNextStartedActivity();
+		assertEquals(today, oneDay.getStringExtra("date"));
+		LearnPlanStudyOneDayActivity o = start(LearnPlanStudyOneDayActivity.class, oneDay);
+		ListView todo = (ListView) o.findViewById(R.id.assist_plan_oneday_list1), done = (ListView) o.findViewById(R.id.assist_plan_oneday_list2);
+		TestServer.until(() -> todo.getAdapter() != null);
+		click(o, R.id.assist_plan_oneday_y);
+		View ex = todo.getChildAt(0), video = done.getChildAt(0);
+		assertEquals(1, todo.getCount());
+		assertEquals("会计的概念与目标", text(ex, R.id.assist_plan_unitname));
+		assertEquals("2/1", text(ex, R.id.assist_plan_zts) + "/" + text(ex, R.id.assist_plan_ydts));
+		assertEquals("总论精讲 2400", text(video, R.id.assist_plan_unitname) + " " + text(video, R.id.assist_plan_ydts));
+		ex.findViewById(R.id.assist_plan_btn).performClick();
+		Intent t = shadowOf(o).getNextStartedActivity();
+		assertEquals(TestActivity.class.getName(), t.getComponent().getClassName());
+		assertEquals("zj s2c1u1 会计基础", t.getStringExtra("type") + " " + t.getStringExtra("unitid") + " " + t.getStringExtra("title"));
+		video.findViewById(R.id.assist_plan_btn).performClick();
+		Intent v = next(o);
+		assertEquals(PlayActivity.class.getName(), v.getComponent().getClassName());
+		assertEquals(guid + "#c1#p2#v3#2400", v.getStringExtra("string"));
+		assertTrue(v.getStringExtra("jy").contains("会计的职能与目标"));
+		click(a, R.id.assist_plan_reset);
+		Intent reset = next(a);
+		assertEquals(LearnPlanActivity.class.getName(), reset.getComponent().getClassName());
+		assertTrue(reset.getStringExtra("subselect").startsWith("{\"aldb\":"));
+		assertTrue(a.isFinishing());
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void wizardStepsNeedADateAnOrderAndAChapter() throws Exception {
+		LearnPlanActivity a = wizard(open(login("c3")), LocalDate.now().plusDays(2));
+		click(a, R.id.assist_plan_next);
+		click(a, R.id.assist_plan_next);
+		assertEquals("请先选择科目顺序", ShadowToast.getTextOfLatestToast());
+		ListView orders = (ListView) a.findViewById(R.id.assist_plan_page2_list);
+		orders.performItemClick(orders.getChildAt(0), 0, 0);
+		click(a, R.id.assist_plan_next);
+		ViewPager vp = (ViewPager) a.findViewById(R.id.assist_plan_chapunit_page);
+		vp.setCurrentItem(2);
+		ShadowLooper.idleMainLooper();
+		page(vp, 2).findViewById(R.id.assist_plan_allimglll1).performClick();
+		click(a, R.id.assist_plan_next);
+		assertEquals("请先选择章节", ShadowToast.getTextOfLatestToast());
+		assertTrue(a.findViewById(R.id.assist_plan_page3).isShown());
+	}
+}
