@@ -37,11 +37,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+// The order list needs all six rows on screen (LearnPlanActivity touches lv.getChildAt(0..5)): a 640dp-high phone.
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h640dp")
 public class PlanTest {
 	State st;
 	String user, guid;
@@ -82,7 +85,7 @@ public class PlanTest {
 			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 			if (d != null && d.isShowing())
 				d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			return (n[0] = shadowOf(a).getNextStartedActivity()) != null;
+			return n[0] != null || (n[0] = shadowOf(a).getNextStartedActivity()) != null;
 		});
 		return n[0];
 	}
@@ -101,13 +104,14 @@ public class PlanTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	// Wizard step 1: the user picks the end date in the popup calendar.
-	private LearnPlanActivity wizard(Intent in, LocalDate end) throws Exception {
+	private LearnPlanActivity wizard(Intent in) {
 		LearnPlanActivity a = start(LearnPlanActivity.class, in);
 		TestServer.until(() -> a.findViewById(R.id.assist_plan_page1).isShown());
-		click(a, R.id.assist_plan_next);
-		assertEquals("请先设置截止日期", ShadowToast.getTextOfLatestToast());
-		click(a, R.id.assist_plan_time_select_btn);
+		return a;
+	}
+
+	// Wizard step 1: the user picks the end date in the popup calendar.
+	private void pick(LocalDate end) throws Exception {
 		CalendarView cv = (CalendarView) popup().findViewById(R.id.calendarView1);
 		Field f = CalendarView.class.getDeclaredField("mDelegate");
 		f.setAccessible(true);
@@ -116,7 +120,6 @@ public class PlanTest {
 		f.setAccessible(true);
 		((CalendarView.OnDateChangeListener) f.get(d)).onSelectedDayChange(cv, end.getYear(), end.getMonthValue() - 1, end.getDayOfMonth());
 		ShadowLooper.idleMainLooper();
-		return a;
 	}
 
 	private static View page(ViewPager vp, int pos) {
@@ -132,7 +135,9 @@ public class PlanTest {
 	public void setPlan() throws Exception {
 		Intent in = open(login("c1"));
 		LocalDate rest = LocalDate.now().plusDays(1), end = LocalDate.now().plusDays(3);
-		LearnPlanActivity a = wizard(in, end);
+		LearnPlanActivity a = wizard(in);
+		click(a, R.id.assist_plan_time_select_btn);
+		pick(end);
 		ViewPager cal = (ViewPager) a.findViewById(R.id.cal_page);
 		cal.setCurrentItem(rest.getMonthValue() - LocalDate.now().getMonthValue() + 12 * (rest.getYear() - LocalDate.now().getYear()));
 		ShadowLooper.idleMainLooper();
@@ -140,6 +145,8 @@ public class PlanTest {
 		int cell = 6 + rest.withDayOfMonth(1).getDayOfWeek().getValue() % 7 + rest.getDayOfMonth();
 		g.performItemClick(g.getChildAt(cell), cell, cell);
 		popup().findViewById(R.id.tv1).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(0x55ffa500, ((ColorDrawable) g.getChildAt(cell).findViewById(R.id.gridview_item_sign_TextView_Date).getBackground()).getColor());
 		click(a, R.id.assist_plan_next);
 		ListView orders = (ListView) a.findViewById(R.id.assist_plan_page2_list);
 		ShadowLooper.idleMainLooper();
@@ -226,7 +233,17 @@ public class PlanTest {
 
 	@Test
 	public void wizardStepsNeedADateAnOrderAndAChapter() throws Exception {
-		LearnPlanActivity a = wizard(open(login("c3")), LocalDate.now().plusDays(2));
+		LearnPlanActivity a = wizard(open(login("c3")));
+		click(a, R.id.assist_plan_next);
+		assertEquals("请先设置截止日期", ShadowToast.getTextOfLatestToast());
+		LocalDate yxq = LocalDate.parse(State.s(st.find("enrols", "guid", guid), "jftime").split(" ")[0]).plusDays(90);
+		click(a, R.id.assist_plan_time_select_btn);
+		pick(yxq.plusDays(1));
+		assertEquals("当前设置的时间超过该班级有效期：" + yxq, ShadowToast.getTextOfLatestToast());
+		pick(LocalDate.now().minusDays(1));
+		assertEquals("您选择的日期已过期，请重新选择!", ShadowToast.getTextOfLatestToast());
+		assertEquals("未选择时间...", ((TextView) a.findViewById(R.id.assist_plan_time)).getText().toString());
+		pick(yxq);
 		click(a, R.id.assist_plan_next);
 		click(a, R.id.assist_plan_next);
 		assertEquals("请先选择科目顺序", ShadowToast.getTextOfLatestToast());
