@@ -144,9 +144,7 @@ class PlanActions {
 	static JsonObject item(JsonObject sub, JsonObject ch, JsonElement jid, JsonElement jname, int ptype, int z, int y, JsonElement pcbh) {
 		JsonObject o = new JsonObject();
 		o.add("kmname", sub.get("cpname"));
-		o.add("kmid", sub.get("cpid"));
 		o.add("zname", ch.get("cpname"));
-		o.add("zid", ch.get("cpid"));
 		o.add("jname", jname);
 		o.add("jid", jid);
 		o.add("pcbh", pcbh);

@@ -141,7 +141,7 @@ public class PlanTest {
 		ViewPager cal = (ViewPager) a.findViewById(R.id.cal_page);
 		cal.setCurrentItem(rest.getMonthValue() - LocalDate.now().getMonthValue() + 12 * (rest.getYear() - LocalDate.now().getYear()));
 		ShadowLooper.idleMainLooper();
-		GridView g = grid(cal, rest);
+		GridView g = grid(cal, rest.getYear() + "-" + rest.getMonthValue() + "-" + rest.getDayOfMonth());
 		int cell = 6 + rest.withDayOfMonth(1).getDayOfWeek().getValue() % 7 + rest.getDayOfMonth();
 		g.performItemClick(g.getChildAt(cell), cell, cell);
 		popup().findViewById(R.id.tv1).performClick();
@@ -172,8 +172,8 @@ public class PlanTest {
 		assertTrue(gh.selectState("c1", user, "会计基础", "总论", "会计的概念与目标"));
 	}
 
-	private static GridView grid(ViewPager cal, LocalDate d) {
-		String key = d.getYear() + "-" + d.getMonthValue() + "-" + d.getDayOfMonth();
+	// The calendar page whose day states hold the date key.
+	private static GridView grid(ViewPager cal, String key) {
 		for (int i = 0; i < cal.getChildCount(); i++) {
 			GridView g = (GridView) cal.getChildAt(i).findViewById(R.id.Sign_GridView_Calendar);
 			for (Object b : (List<?>) g.getTag())
@@ -225,6 +225,22 @@ public class PlanTest {
 		assertEquals(LearnPlanActivity.class.getName(), reset.getComponent().getClassName());
 		assertTrue(reset.getStringExtra("subselect").startsWith("{\"aldb\":"));
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void calendarPagesLoadEachMonth() throws Exception {
+		Intent in = login("c1");
+		LocalDate end = LocalDate.now().plusMonths(1).withDayOfMonth(3);
+		add("plans", "{guid:'%s',classid:'c1',startdate:'%s',enddate:'%s',alnpsdb:[],alnpodib:[{jid:'s2c1u1',ptype:1}]}", guid, LocalDate.now(), end);
+		LearnPlanStudyActivity a = start(LearnPlanStudyActivity.class, open(in));
+		click(a, R.id.last);
+		assertEquals("无上一月", ShadowToast.getTextOfLatestToast());
+		click(a, R.id.next);
+		TestServer.until(() -> ((TextView) a.findViewById(R.id.month)).getText().toString().equals(end.getMonthValue() + "月"));
+		GridView g = grid((ViewPager) a.findViewById(R.id.cal_page), end.toString());
+		int cell = 6 + end.withDayOfMonth(1).getDayOfWeek().getValue() % 7 + 3;
+		g.performItemClick(g.getChildAt(cell), cell, cell);
+		assertEquals(end.toString(), shadowOf(a).getNextStartedActivity().getStringExtra("date"));
 	}
 
 	private static String text(View row, int id) {
