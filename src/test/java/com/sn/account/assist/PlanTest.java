@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CalendarView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -20,6 +19,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.sn.account.R;
 import com.sn.account.TestServer;
+import com.sn.account.adapter.ViewPagerPlanAdapter;
 import com.sn.account.bean.NewPlanDayStateBean;
 import com.sn.account.bean.ViewBean1;
 import com.sn.account.db.GHDao;
@@ -142,7 +142,7 @@ public class PlanTest {
 		cal.setCurrentItem(rest.getMonthValue() - LocalDate.now().getMonthValue() + 12 * (rest.getYear() - LocalDate.now().getYear()));
 		ShadowLooper.idleMainLooper();
 		GridView g = grid(cal, rest.getYear() + "-" + rest.getMonthValue() + "-" + rest.getDayOfMonth());
-		int cell = 6 + rest.withDayOfMonth(1).getDayOfWeek().getValue() % 7 + rest.getDayOfMonth();
+		int cell = cell(rest);
 		g.performItemClick(g.getChildAt(cell), cell, cell);
 		popup().findViewById(R.id.tv1).performClick();
 		ShadowLooper.idleMainLooper();
@@ -172,6 +172,11 @@ public class PlanTest {
 		assertTrue(gh.selectState("c1", user, "会计基础", "总论", "会计的概念与目标"));
 	}
 
+	// The grid position of a day: seven weekday headers, then the month from its weekday (Sunday first).
+	private static int cell(LocalDate d) {
+		return 6 + d.withDayOfMonth(1).getDayOfWeek().getValue() % 7 + d.getDayOfMonth();
+	}
+
 	// The calendar page whose day states hold the date key.
 	private static GridView grid(ViewPager cal, String key) {
 		for (int i = 0; i < cal.getChildCount(); i++) {
@@ -194,10 +199,9 @@ public class PlanTest {
 		click(a, R.id.next);
 		assertEquals("无下一月", ShadowToast.getTextOfLatestToast());
 		GridView g = (GridView) ((ViewPager) a.findViewById(R.id.cal_page)).getChildAt(0).findViewById(R.id.Sign_GridView_Calendar);
-		LocalDate d = LocalDate.now();
-		int cell = 6 + d.withDayOfMonth(1).getDayOfWeek().getValue() % 7 + d.getDayOfMonth();
+		int cell = cell(LocalDate.now());
 		TextView day = (TextView) g.getChildAt(cell).findViewById(R.id.gridview_item_sign_TextView_Date);
-		assertEquals("" + d.getDayOfMonth(), day.getText().toString());
+		assertEquals("" + LocalDate.now().getDayOfMonth(), day.getText().toString());
 		assertEquals(0x330000ff, ((ColorDrawable) day.getBackground()).getColor());
 		g.performItemClick(g.getChildAt(cell), cell, cell);
 		Intent oneDay = shadowOf(a).getNextStartedActivity();
@@ -238,7 +242,7 @@ public class PlanTest {
 		click(a, R.id.next);
 		TestServer.until(() -> ((TextView) a.findViewById(R.id.month)).getText().toString().equals(end.getMonthValue() + "月"));
 		GridView g = grid((ViewPager) a.findViewById(R.id.cal_page), end.toString());
-		int cell = 6 + end.withDayOfMonth(1).getDayOfWeek().getValue() % 7 + 3;
+		int cell = cell(end);
 		g.performItemClick(g.getChildAt(cell), cell, cell);
 		assertEquals(end.toString(), shadowOf(a).getNextStartedActivity().getStringExtra("date"));
 	}
@@ -248,8 +252,9 @@ public class PlanTest {
 	}
 
 	@Test
-	public void wizardStepsNeedADateAnOrderAndAChapter() throws Exception {
-		LearnPlanActivity a = wizard(open(login("c3")));
+	public void wizardChecksEachStepAndKeepsTheTicks() throws Exception {
+		Intent in = open(login("c3"));
+		LearnPlanActivity a = wizard(in);
 		click(a, R.id.assist_plan_next);
 		assertEquals("请先设置截止日期", ShadowToast.getTextOfLatestToast());
 		LocalDate yxq = LocalDate.parse(State.s(st.find("enrols", "guid", guid), "jftime").split(" ")[0]).plusDays(90);
@@ -273,5 +278,7 @@ public class PlanTest {
 		click(a, R.id.assist_plan_next);
 		assertEquals("请先选择章节", ShadowToast.getTextOfLatestToast());
 		assertTrue(a.findViewById(R.id.assist_plan_page3).isShown());
+		ViewPager again = (ViewPager) wizard(in).findViewById(R.id.assist_plan_chapunit_page);
+		assertEquals("[[], [], [0, 0, 0, 0, 0, 0]]", ((ViewPagerPlanAdapter) again.getAdapter()).getalals1().toString());
 	}
 }
