@@ -54,6 +54,8 @@ public class StubServer {
 		MiscActions.register(this);
 		AccountActions.register(this);
 		HomeActions.register(this);
+		ExerciseActions.register(this);
+		ConsultActions.register(this);
 		ClassActions.register(this);
 		ExamActions.register(this);
 		VideoActions.register(this);
