@@ -59,6 +59,7 @@ public class StubServer {
 		ClassActions.register(this);
 		ExamActions.register(this);
 		VideoActions.register(this);
+		PlanActions.register(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::serve);
 		http.start();
