@@ -44,7 +44,15 @@ public class ChapUnitActivity extends Activity {
 			}
 		});
 		lv = (ListView) findViewById(R.id.main_chapunit_list);
-		als = new ExeDao(this).select_chapunit(title);
+		ExeDao exeDao = new ExeDao(this);
+		als = exeDao.select_chapunit(title);
+		for (ChapUnitBean_chap chap : als) {
+			for (int i = 0; i < chap.getUnit().size(); i++) {
+				ChapUnitBean_unit unit = chap.getUnit().get(i);
+				int count = exeDao.select_tm(classid, "zj", title, unit.getUnitid(), null).size();
+				chap.getUnit().set(i, new ChapUnitBean_unit(unit.getUnit() + "（共" + count + "题）", unit.getUnitid()));
+			}
+		}
 		if (als.size() == 0) {
 			Toast.makeText(this, "无数据", Toast.LENGTH_SHORT).show();
 		}

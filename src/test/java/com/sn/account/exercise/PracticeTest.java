@@ -75,7 +75,7 @@ public class PracticeTest {
 		Qb.bank();
 		ChapUnitActivity a = start(ChapUnitActivity.class, "zj", Qb.S1);
 		ListView units = expand((ListView) a.findViewById(R.id.main_chapunit_list), 0, 2);
-		assertEquals("会计核算", text(units.getChildAt(1), R.id.item_item_tv));
+		assertEquals("会计核算（共2题）", text(units.getChildAt(1), R.id.item_item_tv));
 		Qb.tapRow(units, 1);
 		Intent i = next(a);
 		assertEquals("s1c1u2", i.getStringExtra("unitid"));
