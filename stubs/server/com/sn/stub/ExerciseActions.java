@@ -14,10 +14,7 @@ class ExerciseActions {
 			State st = r.st();
 			String guid = r.p("UserGUID");
 			JsonArray a = new JsonArray();
-			for (JsonObject e : st.all("enrols", "guid", guid)) {
-				JsonObject c = st.find("classes", "classid", State.s(e, "classid"));
-				if (c == null || State.s(e, "jftime") == null)
-					continue;
+			for (JsonObject c : st.joined(guid)) {
 				JsonObject o = new JsonObject();
 				o.add("classid", c.get("classid"));
 				o.add("classname", c.get("classname"));

@@ -12,10 +12,7 @@ class HomeActions {
 			JsonObject o = new JsonObject();
 			o.add("list1", st.arr("tree"));
 			JsonArray l2 = new JsonArray(), alme = new JsonArray();
-			for (JsonObject e : st.all("enrols", "guid", guid)) {
-				JsonObject c = st.find("classes", "classid", State.s(e, "classid"));
-				if (c == null || State.s(e, "jftime") == null)
-					continue;
+			for (JsonObject c : st.joined(guid)) {
 				JsonObject a = new JsonObject();
 				a.add("classid", c.get("classid"));
 				a.add("classname", c.get("classname"));

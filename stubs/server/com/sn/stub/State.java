@@ -57,6 +57,17 @@ public class State {
 		return l.isEmpty() ? null : l.get(0);
 	}
 
+	/** The classes the user has joined (enrolments with jftime set). */
+	public List<JsonObject> joined(String guid) {
+		List<JsonObject> l = new ArrayList<JsonObject>();
+		for (JsonObject e : all("enrols", "guid", guid)) {
+			JsonObject c = find("classes", "classid", s(e, "classid"));
+			if (c != null && s(e, "jftime") != null)
+				l.add(c);
+		}
+		return l;
+	}
+
 	public JsonObject user(String guid) {
 		return find("users", "guid", guid);
 	}

@@ -10,10 +10,7 @@ class VideoActions {
 			State st = r.st();
 			String guid = r.p("UserGUID");
 			JsonArray l = new JsonArray();
-			for (JsonObject e : st.all("enrols", "guid", guid)) {
-				JsonObject c = st.find("classes", "classid", State.s(e, "classid"));
-				if (c == null || State.s(e, "jftime") == null)
-					continue;
+			for (JsonObject c : st.joined(guid)) {
 				for (JsonObject v : st.all("videos", "classid", State.s(c, "classid"))) {
 					if (st.find("tree", "cpid", State.s(v, "zsdguid"), "parentid", r.p("subid")) == null)
 						continue;

@@ -171,7 +171,8 @@ public class ConsultTest {
 		assertEquals(0, c.getAsJsonArray("messages").get(20).getAsJsonObject().get("raty").getAsInt());
 		until(() -> { lv.scrollListBy(-200); return lv.getFirstVisiblePosition() == 0; });
 		drag(lv, 600);
-		until(() -> rows(lv) == 21 && row(lv, "问题t2") != null);
+		until(() -> rows(lv) == 21);
+		until(() -> { lv.scrollListBy(-200); return row(lv, "问题t2") != null; });
 		((EditText) a.findViewById(R.id.assist_consult_chat_et)).setText("好的\uD83D\uDE00");
 		a.findViewById(R.id.assist_consult_chat2).performClick();
 		assertEquals("不支持emoji表情", ShadowToast.getTextOfLatestToast());
