@@ -33,10 +33,6 @@ public class NewPlanSetDayBean {
 		this.days = days;
 	}
 
-	public int getThedaystate() {
-		return thedaystate;
-	}
-
 	public void setThedaystate(int thedaystate) {
 		this.thedaystate = thedaystate;
 	}
