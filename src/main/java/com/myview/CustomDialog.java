@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -52,6 +53,8 @@ public class CustomDialog extends Dialog {
 			final CustomDialog dialog = new CustomDialog(context);
 			dialog.setTitle(title);
 			View layout = LayoutInflater.from(context).inflate(R.layout.dialog_normal_layout, null);
+			if (contentView.getParent() != null) // a caller may hand the same view to each new dialog
+				((ViewGroup) contentView.getParent()).removeView(contentView);
 			((LinearLayout) layout.findViewById(R.id.content)).addView(contentView);
 			Button negative = (Button) layout.findViewById(R.id.negativeButton);
 			negative.setText(negativeText);

@@ -16,7 +16,7 @@ class ExamActions {
 			if (cl == null || !cl.has("papers"))
 				return "[]";
 			int left = "3".equals(State.s(cl, "type"))
-					? cl.get("typedata").getAsInt() - st.all("attempts", "guid", g, "classid", c, "status", "finished").size()
+					? Math.max(0, cl.get("typedata").getAsInt() - st.all("attempts", "guid", g, "classid", c, "status", "finished").size())
 					: -1;
 			for (JsonElement e : cl.getAsJsonArray("papers")) {
 				JsonObject p = st.find("papers", "sjid", e.getAsString(), "kmbh", r.p("KMBH"));

@@ -18,8 +18,8 @@ class ExerciseActions {
 				JsonObject o = new JsonObject();
 				o.add("classid", c.get("classid"));
 				o.add("classname", c.get("classname"));
-				o.addProperty("num", "3".equals(State.s(c, "type")) ? c.get("typedata").getAsInt()
-						- st.all("attempts", "guid", guid, "classid", State.s(c, "classid"), "status", "finished").size() : -1);
+				o.addProperty("num", "3".equals(State.s(c, "type")) ? Math.max(0, c.get("typedata").getAsInt()
+						- st.all("attempts", "guid", guid, "classid", State.s(c, "classid"), "status", "finished").size()) : -1);
 				a.add(o);
 			}
 			return State.json(a);

@@ -308,14 +308,12 @@ public abstract class BaseDownloadCenter implements DonwloadPlugin {
 	public void retryDownload(LeDownloadInfo info) {
 		LeDownloadInfo infoT = mDownloadMgr.retryDownload(info);
 
-		// Failure and init are both reported against the current task field, not the argument or
-		// the retried task.
 		if (infoT == null || infoT.getUu() == null || infoT.getVu() == null) {
-			responseError(this.info, "重试方法参数不正确。。");
+			responseError(info, "重试方法参数不正确。。");
 			return;
 		} else {
 			String msg = "链接失效，重新请求调度下载";
-			responseInit(this.info, msg);
+			responseInit(infoT, msg);
 		}
 		DownloadToastUtil.getInstances(mContext).showToast("链接失效，重新调度下载视频");
 		dispatchWorker(infoT);

@@ -1381,8 +1381,8 @@ public class ViewPageAdapter extends PagerAdapter {
                             del.setTag(sv1);
                             group.setOnCheckedChangeListener(new OCL3());
                             // The radio group tag holds the chosen side, "借" or "贷", and starts
-                            // empty. The submit handler reads it to build the row text.
-                            group.setTag("");
+                            // as "借/贷", which the submit check refuses as unfinished.
+                            group.setTag("借/贷");
                             add.setOnClickListener(new OCLSubAdd());
                             del.setOnClickListener(new OCLSubDel());
                             tvv.setOnClickListener(new OCLL());
@@ -1982,7 +1982,7 @@ public class ViewPageAdapter extends PagerAdapter {
                 // A new row gets the same wiring as the initial blank row: side selector, account
                 // picker, and add and delete buttons.
                 group.setOnCheckedChangeListener(new OCL3());
-                group.setTag("");
+                group.setTag("借/贷");
                 tvv.setOnClickListener(new OCLL());
                 SubView sv = new SubView();
                 sv.setParentlayout(layout);

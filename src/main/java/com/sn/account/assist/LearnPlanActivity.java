@@ -568,8 +568,8 @@ public class LearnPlanActivity extends Activity implements OnClickListener {
 						tv_sub.setText(psnb.getAldb().get(arg2).getCpname()
 								.replace("财经法规与会计职业道德", "财经法规"));
 						ListView lv = (ListView) arg1.getParent();
-						for (int i = 0; i < 6; i++) {
-							if (arg2 == i) {
+						for (int i = 0; i < lv.getChildCount(); i++) {
+							if (lv.getChildAt(i) == arg1) {
 								arg1.setBackgroundColor(0xff909090);
 							} else {
 								lv.getChildAt(i).setBackgroundColor(0xffffffff);

@@ -479,6 +479,7 @@ public class LoginActivity extends Activity {
 					mThread3.start();
 				} else {
 					Utils.toastMessage(LoginActivity.this, result);
+					mTencent.logout(LoginActivity.this);
 				}
 				break;
 			case 2:

@@ -37,14 +37,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-// The order list needs all six rows on screen (LearnPlanActivity touches lv.getChildAt(0..5)): a 640dp-high phone.
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h640dp")
 public class PlanTest {
 	State st;
 	String user, guid;
@@ -269,6 +266,12 @@ public class PlanTest {
 		click(a, R.id.assist_plan_next);
 		assertEquals("请先选择科目顺序", ShadowToast.getTextOfLatestToast());
 		ListView orders = (ListView) a.findViewById(R.id.assist_plan_page2_list);
+		orders.setSelection(5);
+		ShadowLooper.idleMainLooper();
+		orders.performItemClick(orders.getChildAt(5 - orders.getFirstVisiblePosition()), 5, 5);
+		assertEquals("会计电算化→会计基础→财经法规", text(a.findViewById(R.id.assist_plan_page2), R.id.assist_plan_sub));
+		orders.setSelection(0);
+		ShadowLooper.idleMainLooper();
 		orders.performItemClick(orders.getChildAt(0), 0, 0);
 		click(a, R.id.assist_plan_next);
 		ViewPager vp = (ViewPager) a.findViewById(R.id.assist_plan_chapunit_page);

@@ -124,13 +124,19 @@ public class AnswerRulesTest {
 		((EditText) part(i).findViewById(R.id.jisuanfenxitipartedit_edit)).setText(v);
 	}
 
-	/** Fills journal row r of part i: side 0 借 / 1 贷, the account picked through the titles, the amount. */
+	private void side(int i, int r, int side) {
+		View row = ((ViewGroup) part(i).findViewById(R.id.jisuanfenxitipartjiedai_layout)).getChildAt(r);
+		((RadioButton) ((RadioGroup) row.findViewById(R.id.item_jisuanfenxitijiedai_radiogroup)).getChildAt(side)).performClick();
+	}
+
+	/** Fills journal row r of part i: side -1 none / 0 借 / 1 贷, the account picked through the titles, the amount. */
 	private void journal(int i, int r, int side, String amount, String... titles) {
 		ViewGroup rows = (ViewGroup) part(i).findViewById(R.id.jisuanfenxitipartjiedai_layout);
 		if (rows.getChildCount() == r)
 			rows.getChildAt(r - 1).findViewById(R.id.item_jisuanfenxitijiedai_addimg).performClick();
 		View row = rows.getChildAt(r);
-		((RadioButton) ((RadioGroup) row.findViewById(R.id.item_jisuanfenxitijiedai_radiogroup)).getChildAt(side)).performClick();
+		if (side >= 0)
+			side(i, r, side);
 		((EditText) row.findViewById(R.id.item_jisuanfenxitijiedai_edit)).setText(amount);
 		TextView account = (TextView) row.findViewById(R.id.item_jisuanfenxitijiedai_tv);
 		account.performClick();
@@ -163,12 +169,16 @@ public class AnswerRulesTest {
 		journal(2, 0, 0, "1190", "损益类", "营业税金及附加");
 		journal(2, 1, 1, "1190", "负债类", "应交税费", "应交增值税");
 		journal(4, 0, 0, "17000", "负债类", "应交税费", "应交增值税");
-		journal(4, 1, 1, "17000", "资产类", "银行存款");
+		journal(4, 1, -1, "17000", "资产类", "银行存款");
 		submit(4);
 		assertEquals("您有练习未解答！", ShadowToast.getTextOfLatestToast());
+		number(1, "511");
+		ShadowToast.reset();
+		submit(4);
+		assertTrue(ShadowToast.showedToast("您有题目未做答完整"));
 		LockSupport.parkNanos(500000000);
 		assertNull(Qb.server("q105"));
-		number(1, "511");
+		side(4, 1, 1);
 		submit(4);
 		String right = "1190♂510♂[借][营业税金及附加]1190;[贷][应交税费-应交增值税]1190♂1700♂[借][应交税费-应交增值税]17000;[贷][银行存款]17000";
 		stored("q105", right.replace("♂510♂", "♂511♂"), 1);

@@ -130,17 +130,21 @@ public class AccountTest {
 		Tencent.setTestAccount(openid, "token1", "7776000");
 		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		Tencent.createInstance("YOUR_QQ_APP_ID", a).logout(a);
-		a.findViewById(R.id.login_qq).performClick();
-		TestServer.until(() -> ShadowDialog.getLatestDialog() != null);
-		Dialog d = ShadowDialog.getLatestDialog();
+		Dialog d = qqDialog(a, null);
+		d.findViewById(R.id.negativeButton).performClick();
+		d = qqDialog(a, d);
 		type(d, R.id.reg_username, "QQ学员");
-		type(d, R.id.reg_user, name);
+		type(d, R.id.reg_user, "test01");
 		type(d, R.id.reg_pwd, "abc123");
 		type(d, R.id.reg_repwd, "abc123");
 		type(d, R.id.reg_phone, "139123");
 		d.findViewById(R.id.positiveButton).performClick();
 		assertEquals("手机号码格式不正确", toast());
 		type(d, R.id.reg_phone, "13912345678");
+		d.findViewById(R.id.positiveButton).performClick();
+		TestServer.until(() -> "该用户名已被注册".equals(toast()));
+		d = qqDialog(a, d);
+		type(d, R.id.reg_user, name);
 		d.findViewById(R.id.positiveButton).performClick();
 		TestServer.until(a::isFinishing);
 		Tencent.setTestAccount(null, null, null);
@@ -149,6 +153,12 @@ public class AccountTest {
 		assertEquals(State.s(u, "guid"), prefs().getString("guid", ""));
 		assertEquals(2, prefs().getInt("islogin", 0));
 		assertEquals(TestServer.get().st.arr("km").size(), rows("sn_kjkm"));
+	}
+
+	static Dialog qqDialog(LoginActivity a, Dialog before) {
+		a.findViewById(R.id.login_qq).performClick();
+		TestServer.until(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+		return ShadowDialog.getLatestDialog();
 	}
 
 	@Test

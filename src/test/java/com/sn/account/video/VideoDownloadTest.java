@@ -91,6 +91,8 @@ public class VideoDownloadTest {
 		assertEquals(8, i1.getDownloadState());
 		assertNull(i1.getDownloadUrl());
 		assertEquals("init vu1 链接失效，重新请求调度下载", told.get(told.size() - 1));
+		c.retryDownload(c.findDownloadInfo("vu2"));
+		assertEquals("init vu2 链接失效，重新请求调度下载", told.get(told.size() - 1));
 		c.cancelDownload(c.findDownloadInfo("vu2"), true);
 		assertNull(c.findDownloadInfo("vu2"));
 		assertEquals(1, new LeDownloadManager(ctx).getDownloadInfoSize());
