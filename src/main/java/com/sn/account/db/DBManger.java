@@ -29,7 +29,7 @@ public class DBManger extends SQLiteOpenHelper {
 		String sql3 = "CREATE TABLE IF NOT EXISTS chat_log(id integer primary key autoincrement,user text,questionid text,flag int,name text,msg text,time datetime)";
 		String sql4 = "CREATE TABLE IF NOT EXISTS consult(id integer primary key autoincrement,questionid text,user text,question text,time text,flag int)";
 		String sql5 = "CREATE TABLE IF NOT EXISTS time_areas(id integer primary key autoincrement,user text,time text,area text)";
-		// Column order matters here. DownLoadDao inserts into isdownload without a column list,
+		// Column order matters here. DownLoadDao.add inserts into isdownload without a column list,
 		// binding isdownload first and versionname second.
 		String sql6 = "CREATE TABLE IF NOT EXISTS isdownload(isdownload int,versionname text)";
 		db.execSQL(sql1);

@@ -27,7 +27,7 @@ public class DownLoadDao {
 		String sql = "select count(*) from isdownload";
 		// This statement has no WHERE clause, so it sets isdownload on every row in the table.
 		String sql2 = "update isdownload set isdownload = ? ";
-		String sql3 = "insert into isdownload values( ? )";
+		String sql3 = "insert into isdownload(isdownload) values( ? )";
 		switch (type) {
 		case 0:// update isdownload
 			db.execSQL(sql2, new Object[] { isdownload });
@@ -36,7 +36,7 @@ public class DownLoadDao {
 		default:
 
 			Cursor cursor = db.rawQuery(sql, null);
-			if (cursor.getCount() != 0) {
+			if (cursor.moveToFirst() && cursor.getInt(0) != 0) {
 				db.execSQL(sql2, new Object[] { isdownload });
 
 			} else {
@@ -67,7 +67,7 @@ public class DownLoadDao {
 				cursor.close();
 				db.close();
 				// A matching versionname overrides whatever isdownload held.
-				if (date.equals(version)) {
+				if (version.equals(date)) {
 					i = 1;
 				}
 			}

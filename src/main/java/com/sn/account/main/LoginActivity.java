@@ -472,6 +472,12 @@ public class LoginActivity extends Activity {
 					} else {
 						Toast.makeText(getApplicationContext(),
 								enittyUser.getLoginerrortext(), 0).show();
+						mTencent.logout(LoginActivity.this);
+						if (popwindow != null) {
+							popwindow.dismiss();
+							popwindow = null;
+						}
+						break;
 					}
 					edit.putString("isDownLoad", "yes");
 					edit.commit();
@@ -785,6 +791,8 @@ public class LoginActivity extends Activity {
 					} else {
 						Toast.makeText(getApplicationContext(),
 								user.getLoginerrortext(), 0).show();
+						mTencent.logout(LoginActivity.this);
+						break;
 					}
 					edit.putString("isDownLoad", "yes");
 					edit.commit();

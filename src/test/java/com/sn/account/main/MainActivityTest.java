@@ -1,4 +1,4 @@
-// Home job: logged in, the download fills the class, batch, chapter and answer tables and the icons open their screens; logged out, LoginActivity.
+// Home job: logged in, the download fills the class, batch, chapter and answer tables and the icons open their screens; logged out, LoginActivity; the update flag (DownLoadDao) set on an empty table is kept.
 package com.sn.account.main;
 
 import static com.sn.account.main.AccountTest.prefs;
@@ -19,12 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.google.gson.JsonObject;
 import com.sn.account.R;
 import com.sn.account.TestServer;
 import com.sn.account.assist.ClassSelectActivity;
+import com.sn.account.db.DownLoadDao;
 import com.sn.stub.State;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +80,16 @@ public class MainActivityTest {
 		assertEquals(LoginActivity.class.getName(), next(b));
 		b.findViewById(R.id.main_login).performClick();
 		assertEquals(LoginActivity.class.getName(), next(b));
+	}
+
+	@Test
+	public void downloadFlagSetOnEmptyTableIsKept() {
+		DownLoadDao d = new DownLoadDao(RuntimeEnvironment.getApplication());
+		d.update(1, 1);
+		assertTrue(d.isNull());
+		assertEquals(1, d.select("v2"));
+		d.update(1, 0);
+		assertEquals(0, d.select("v2"));
+		assertEquals(1, rows("isdownload"));
 	}
 }
