@@ -704,6 +704,11 @@ public abstract class BaseDownloadCenter implements DonwloadPlugin {
 				}
 				// The chosen key is stored on the task before its address is resolved.
 				this.mdownloadInfo.setRateText(key);
+				// No rate with an address is reported as a failed address request.
+				if (TextUtils.isEmpty(url)) {
+					onError();
+					return;
+				}
 				// An address not starting with "http" is decoded from Base64 with flags 0 (DEFAULT)
 				// and read as UTF-8.
 				if (!url.startsWith("http")) {

@@ -105,7 +105,7 @@ public class PlayActivity extends Activity implements android.view.View.OnClickL
 		// VideoGUID, and 4 is the seconds already watched. For example, "u#c#p#v#42" starts the
 		// counter at 42. An empty or "null" field 4 starts it at 0. The extra must have at least
 		// five fields.
-		if ("".equals(string.split("#")[4])
+		if ("".equals(string.split("#", -1)[4])
 				|| string.split("#")[4] == null
 						|| "null".equals(string.split("#")[4])) 
 		{

@@ -256,7 +256,7 @@ Runnable run_handle=new Runnable() {
 		
 	}
 };
-	// 0: toast message, 1: video list JSON, 2: show loading popup, 3: dismiss loading popup
+	// 0: dismiss loading popup and toast message, 1: video list JSON, 2: show loading popup, 3: dismiss loading popup
 	private Handler mHandler=new Handler()
 	{
 		@Override
@@ -265,6 +265,11 @@ Runnable run_handle=new Runnable() {
 			switch (msg.what) 
 			{
 			case 0:
+				if(popwindow!=null)
+				{
+					popwindow.dismiss();
+					popwindow=null;
+				}
 				Toast.makeText(getApplicationContext(), msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
@@ -311,13 +316,19 @@ Runnable run_handle=new Runnable() {
 					if(title.equals(sub))
 					{
 						selectedItems.add(alv.get(i));
-						if(!s.contains(alv.get(i).getClassname()))
+						if(!classnames.contains(alv.get(i).getClassname()))
 						{
 							s+=alv.get(i).getClassname();
 							classnames.add(alv.get(i).getClassname());
 						}
 					}
 				} 
+				// No video of this subject is shown as an empty reply.
+				if(classnames.isEmpty())
+				{
+					mHandler.obtainMessage(1, "[]").sendToTarget();
+					break;
+				}
 				if(popwindow!=null)
 				{
 					popwindow.dismiss();

@@ -97,4 +97,40 @@ public class VideoDownloadTest {
 		assertNull(c.findDownloadInfo("vu2"));
 		assertEquals(1, new LeDownloadManager(ctx).getDownloadInfoSize());
 	}
+
+	@Test
+	public void rateWithoutAddressFailsTheTask() {
+		final Context ctx = RuntimeEnvironment.getApplication();
+		BaseDownloadCenter c = new BaseDownloadCenter() {
+			{
+				mDownloadMgr = new LeDownloadManager(ctx);
+				mContext = ctx;
+			}
+		};
+		final List<String> failed = new ArrayList<String>();
+		c.registerDownloadObserver(new LeDownloadObserver() {
+			public void onDownloadInit(LeDownloadInfo i, String msg) {
+			}
+
+			public void onDownloadStart(LeDownloadInfo i) {
+			}
+
+			public void onDownloadSuccess(LeDownloadInfo i) {
+			}
+
+			public void onDownloadFailed(LeDownloadInfo i, String msg) {
+				failed.add(i.getVu() + " " + msg);
+			}
+		});
+		c.downloadVideo("key", "uu1", "vu1");
+		LeDownloadInfo i1 = c.findDownloadInfo("vu1");
+		BaseDownloadCenter.BaseDownloadCallback cb = new BaseDownloadCenter.BaseDownloadCallback(c, i1);
+		cb.canBeDownload(true);
+		cb.getVideoInfo(new LinkedHashMap<String, Video>(), "id1", null);
+		LinkedHashMap<String, Video> rates = new LinkedHashMap<String, Video>();
+		rates.put("720p", new Video());
+		cb.getVideoInfo(rates, "id1", "720p");
+		assertEquals("[vu1 请求下载地址失败, vu1 请求下载地址失败]", failed.toString());
+		assertEquals(6, new LeDownloadManager(ctx).findDownloadInfo("vu1").getDownloadState());
+	}
 }

@@ -20,6 +20,7 @@ import com.sn.account.dao.ExeDao;
 import com.sn.stub.State;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
@@ -74,6 +78,77 @@ public class VideoTest {
 		Intent i = new Intent().putExtra("string", "u#c#p#v#5").putExtra("jy", "<p>讲义</p>");
 		PlayActivity p = Robolectric.buildActivity(PlayActivity.class, i).create().get();
 		assertEquals("<p>讲义</p>", shadowOf((WebView) p.findViewById(R.id.video_text)).getLastLoadDataWithBaseURL().data);
+	}
+
+	@Test
+	public void emptyWatchedFieldStartsAtZero() {
+		Intent i = new Intent().putExtra("string", "u#c#p#v#").putExtra("jy", "1,<p>讲义</p>");
+		Robolectric.buildActivity(PlayActivity.class, i).create().destroy();
+		assertEquals(0, RuntimeEnvironment.getApplication().getSharedPreferences("Shared", 0).getInt("u#c#p#v", -1));
+	}
+
+	@Test
+	public void listWithoutSubjectVideosOrNetworkEndsItsOverlay() {
+		State st = TestServer.get().st;
+		JsonObject e = new JsonObject();
+		e.addProperty("guid", "u-vid62");
+		e.addProperty("classid", "c1");
+		e.addProperty("jftime", State.now());
+		st.arr("enrols").add(e);
+		RuntimeEnvironment.getApplication().getSharedPreferences("Shared", 0).edit().putString("guid", "u-vid62").commit();
+		ArrayList<DirectoryBean> tree = new Gson().fromJson(st.data.get("tree"), new TypeToken<ArrayList<DirectoryBean>>() {
+		}.getType());
+		tree.removeIf(d -> d.getType() != 1);
+		new ExeDao(RuntimeEnvironment.getApplication()).add_zjs(tree);
+
+		Robolectric.buildActivity(VideoListActivity.class, new Intent().putExtra("title", "会计基础")).setup();
+		TestServer.until(() -> {
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			return ShadowAlertDialog.getLatestAlertDialog() != null;
+		});
+		assertEquals("暂无数据", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+
+		String server = System.getProperty("sn.server");
+		System.setProperty("sn.server", "http://127.0.0.1:1");
+		try {
+			Robolectric.buildActivity(VideoListActivity.class, new Intent().putExtra("title", "会计基础")).setup();
+			TestServer.until(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.setProperty("sn.server", server);
+		}
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+	}
+
+	@Test
+	public void classNameInsideAnEarlierOneGetsItsTab() {
+		State st = TestServer.get().st;
+		JsonObject cl = st.find("classes", "classid", "c2").deepCopy(), v = st.find("videos", "jyid", "v7").deepCopy();
+		cl.addProperty("classid", "c65");
+		cl.addProperty("classname", "精品班");
+		v.addProperty("jyid", "v65");
+		v.addProperty("classid", "c65");
+		st.arr("classes").add(cl);
+		st.arr("videos").add(v);
+		try {
+			for (String c : new String[] { "c2", "c65" }) {
+				JsonObject e = new JsonObject();
+				e.addProperty("guid", "u-vid65");
+				e.addProperty("classid", c);
+				e.addProperty("jftime", State.now());
+				st.arr("enrols").add(e);
+			}
+			RuntimeEnvironment.getApplication().getSharedPreferences("Shared", 0).edit().putString("guid", "u-vid65").commit();
+			ArrayList<DirectoryBean> tree = new Gson().fromJson(st.data.get("tree"), new TypeToken<ArrayList<DirectoryBean>>() {
+			}.getType());
+			new ExeDao(RuntimeEnvironment.getApplication()).add_zjs(tree);
+			RadioGroup tabs = (RadioGroup) openList().findViewById(R.id.rg_nav_content);
+			assertEquals("会计从业精品班", ((RadioButton) tabs.getChildAt(0)).getText().toString());
+			assertEquals("精品班", ((RadioButton) tabs.getChildAt(1)).getText().toString());
+		} finally {
+			st.arr("classes").remove(cl);
+			st.arr("videos").remove(v);
+		}
 	}
 
 	private VideoListActivity openList() {
