@@ -89,12 +89,12 @@ public class ChatMsgViewAdapter extends BaseAdapter {
     }
 
     /**
-     * getItemViewType returns 1 or 2, and every type must be below this count. With one item the
-     * count is 3, which still covers type 2.
+     * getItemViewType returns 1 or 2, and every type must be below this count. The list reads it
+     * once when the adapter is set, so it must not depend on the data, which may still be empty.
      */
     @Override
     public int getViewTypeCount() {
-        return data.size() + 2;
+        return 3;
     }
 
     @Override
@@ -167,7 +167,8 @@ public class ChatMsgViewAdapter extends BaseAdapter {
         @Override
         public void onClick(View v) {
             String flag = v.getTag().toString().split(",")[0];
-            String username = v.getTag().toString().split(",")[1];
+            // The limit -1 keeps an empty username, so a tag such as "3," still has two parts.
+            String username = v.getTag().toString().split(",", -1)[1];
             // Only rows with no username get the rating dialog; getView shows those rows as 老师.
             if (username == null || "".equals(username)
                     || "null".equals(username)) {

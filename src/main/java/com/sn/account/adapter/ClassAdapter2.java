@@ -167,6 +167,7 @@ public class ClassAdapter2 extends BaseAdapter implements
 		// means jftime was null, and the row is treated as unpaid.
 		if ("".equals(vh.time.getText())) {
 			vh.isover.setText("未缴费，无到期时间！");
+			vh.btn.setVisibility(View.GONE);
 			vh.btn1.setVisibility(View.VISIBLE);
 			vh.btn1.setOnClickListener(this);
 			// "1#row" marks the pay button and "0#row" the renew button. The callback only gets
@@ -174,8 +175,10 @@ public class ClassAdapter2 extends BaseAdapter implements
 			vh.btn1.setTag("1#" + position);
 			vh.isovertime.setText("无到期时间");
 		} else {
-			// btn1 is hidden for paid rows because a recycled row may have shown it.
+			// btn1 and btn are hidden for paid rows because a recycled row may have shown them; only
+			// an expired row shows btn again below.
 			vh.btn1.setVisibility(View.GONE);
+			vh.btn.setVisibility(View.GONE);
 			if ("9999".equals(overtime.split("-")[0])) {
 				vh.isovertime.setText("永久");
 			} else {

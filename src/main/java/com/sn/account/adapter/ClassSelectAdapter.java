@@ -101,6 +101,8 @@ public class ClassSelectAdapter extends BaseAdapter
 		// The constant is compared first so that a null type hides the count instead of throwing.
 		if ("mk".equals(type))
 		{
+			// A recycled row drops the previous count, so a unit with no match shows none.
+			viewHolder.count.setText("");
 			for (int i = 0; i < almknc.size(); i++)
 			{
 				// An entry with no '#' splits into one part, and index 1 then throws. Only the
@@ -112,6 +114,8 @@ public class ClassSelectAdapter extends BaseAdapter
 					if (almknc.get(i).getNum() != -1)
 					{
 
+						// A recycled row may have been hidden, so it is shown again.
+						viewHolder.count.setVisibility(View.VISIBLE);
 						viewHolder.count.setText("还剩 " + almknc.get(i).getNum() + " 次");
 						break;
 

@@ -100,10 +100,14 @@ public class CollectListViewItemListViewAdapter extends BaseAdapter
 		// 设置单元名称
 		holders.tv.setText(als.get(position).getUnit());
 
-		// Only the last row is given line_end. No other branch here sets this background.
+		// Only the last row is given line_end; the others get the layout's grey back, as a
+		// recycled view may have shown the last row.
 		if (position == als.size() - 1)
 		{
 			holders.iv.setBackgroundResource(R.drawable.line_end);
+		} else
+		{
+			holders.iv.setBackgroundColor(0xffcccccc);
 		}
 		// 返回
 		return convertView;

@@ -51,10 +51,12 @@ public class EnrollAdapter extends BaseAdapter {
 			holders = (ViewHolder) convertView.getTag();
 		}
 		holders.tv.setText(items[position]);
-		// Only the last row sets iv's background. Other rows leave it as the inflated or recycled
-		// view had it.
+		// The last row gets line_end; other rows get the layout's grey again, as a recycled view may
+		// have been the last row.
 		if (position==items.length-1) {
 			holders.iv.setBackgroundResource(R.drawable.line_end);
+		} else {
+			holders.iv.setBackgroundColor(0xffcccccc);
 		}
 		return convertView;
 	}

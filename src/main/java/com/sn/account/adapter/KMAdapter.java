@@ -69,7 +69,9 @@ public class KMAdapter extends BaseAdapter {
 		//改变显示样式
 		String[] pid = exeDao.selectPid();
 		// selectPid() is queried on every bind. A subject whose code appears in it gets km_1 and
-		// the right flag; otherwise it gets km_2.
+		// the right flag; otherwise it gets km_2 and no flag, also on a recycled row.
+		holder.img.setImageResource(R.drawable.km_2);
+		holder.right.setImageDrawable(null);
 		for (int i = 0; i < pid.length; i++) {
 			if (subjectCodes[position].equals(pid[i])) {
 				holder.img.setImageResource(R.drawable.km_1);

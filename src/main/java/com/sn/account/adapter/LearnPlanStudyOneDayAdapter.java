@@ -263,11 +263,20 @@ public class LearnPlanStudyOneDayAdapter extends BaseAdapter {
 			// 解析
 			Gson parser = new Gson();
 			// The response is a single object, not a list, and it is trimmed before Gson parses
-			// it.
+			// it. A failed request or a reply that is no video object shows its text, as the
+			// notes step does, and opens nothing.
 			Type listType = new TypeToken<VideoListItemBean>() {
 			}.getType();
 			VideoListItemBean vlib = new VideoListItemBean();
-			vlib = parser.fromJson(ir1.getReturns().trim(), listType);
+			try {
+				vlib = parser.fromJson(ir1.getReturns().trim(), listType);
+			} catch (Exception e) {
+				vlib = null;
+			}
+			if (vlib == null) {
+				mHandler.obtainMessage(0, ir1.getReturns()).sendToTarget();
+				return;
+			}
 			Intent mIntent = new Intent();
 			mIntent = new Intent(activity, PlayActivity.class);
 			Bundle bundle = null;// 乐视TV

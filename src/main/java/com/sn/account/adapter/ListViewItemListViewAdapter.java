@@ -99,9 +99,11 @@ public class ListViewItemListViewAdapter extends BaseAdapter {
 		}
 		holders.tv.setText(als.get(position).getUnit());
 
-		// Only the final row gets the line_end background.
+		// Only the final row gets the line_end background; the others get the layout's grey back.
 		if (position == als.size() - 1) {
 			holders.iv.setBackgroundResource(R.drawable.line_end);
+		} else {
+			holders.iv.setBackgroundColor(0xffcccccc);
 		}
 
 		return convertView;

@@ -71,6 +71,8 @@ public class ListViewItemLogAdapter extends BaseAdapter {
 
 		if (position == almb.size() - 1) {
 			holders.iv.setBackgroundResource(R.drawable.line_end);
+		} else {
+			holders.iv.setBackgroundColor(0xffcccccc);
 		}
 
 		return convertView;

@@ -61,6 +61,8 @@ public class ListViewItemVideoAdapter extends BaseAdapter {
 		// The final row is marked with the line_end background.
 		if (position == als.size() - 1) {
 			holders.iv.setBackgroundResource(R.drawable.line_end);
+		} else {
+			holders.iv.setBackgroundColor(0xffcccccc);
 		}
 
 		return convertView;

@@ -81,12 +81,11 @@ public class TestAdapter1 extends BaseAdapter {
 		System.out.println(temp[position]);
 		// each chosen option (A..D) sets one decimal digit of ii; -1 means nothing chosen
 		int ii=0;
-		if("".equals(temp[position])){
+		if("".equals(temp[position]) || "-1".equals(temp[position])){
 			ii=-1;
 		}else{
 		// The leading 1 keeps any non-empty value at five digits, so "AC" gives 10000+1000+10 =
-		// 11010. A non-empty value with none of A..D, such as "-1", stays at 10000, and that case
-		// touches neither tags nor images.
+		// 11010. The unanswered marker "-1" is taken as "" above, so its images get "N" tags.
 		ii=10000;
 		if(temp[position].contains("A")){
 			ii=ii+1000;

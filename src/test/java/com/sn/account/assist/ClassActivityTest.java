@@ -112,6 +112,32 @@ public class ClassActivityTest {
 		assertNull(enrol("cls-renew", "c1"));
 	}
 
+	@Test
+	public void recycledExpiredRowShowsNoRenewForOtherClasses() {
+		st = TestServer.get().st;
+		synchronized (st) {
+			for (String e : new String[] { "c3,2020-01-01 00:00:00", "c1," + State.now(), "c2," }) {
+				JsonObject o = new JsonObject();
+				o.addProperty("guid", "cls-reuse");
+				o.addProperty("classid", e.split(",")[0]);
+				if (e.split(",").length > 1)
+					o.addProperty("jftime", e.split(",")[1]);
+				o.addProperty("jfbj", e.split(",").length - 1);
+				st.arr("enrols").add(o);
+			}
+		}
+		ClassActivity a = open("cls-reuse");
+		ListView lv2 = a.findViewById(R.id.class_list2);
+		View row = myClassRow(a);
+		for (int i = 1; i <= 2; i++) {
+			lv2.getAdapter().getView(0, row, lv2);
+			assertEquals(View.VISIBLE, row.findViewById(R.id.class_btn).getVisibility());
+			lv2.getAdapter().getView(i, row, lv2);
+			assertEquals(i == 1 ? "未到期" : "未缴费，无到期时间！", ((TextView) row.findViewById(R.id.class_isover)).getText());
+			assertEquals(View.GONE, row.findViewById(R.id.class_btn).getVisibility());
+		}
+	}
+
 	private PayActivity pay(ClassActivity a) {
 		((ListView) a.findViewById(R.id.class_list1)).performItemClick(null, 1, 1);
 		confirm("确定购买该课程，并支付？");

@@ -178,4 +178,26 @@ public class ConsultTest {
 		assertEquals("不支持emoji表情", ShadowToast.getTextOfLatestToast());
 		assertEquals(21, c.getAsJsonArray("messages").size());
 	}
+
+	@Test
+	public void emptyThreadGetsReplyOnPullDownAndNamelessRowOpensRating() {
+		st().arr("users").add(JsonParser.parseString("{guid:'u-noname',user:'noname',username:'',pwd:'123456'}"));
+		login("noname", "u-noname");
+		JsonObject c = thread("t3", "u-noname", 0);
+		c.getAsJsonArray("messages").remove(0);
+		ConsultActivity_chat a = Robolectric.buildActivity(ConsultActivity_chat.class,
+				new Intent().putExtra("qaguid", "t3").putExtra("question", "问题t3")).setup().get();
+		ListView lv = (ListView) a.findViewById(R.id.assist_consult_chat_listview);
+		until(() -> lv.getAdapter() != null);
+		c.getAsJsonArray("messages").add(JsonParser.parseString("{messageguid:'t3-1',guid:'',message:'老师回复',messagetime:'2026-03-01 09:00:00',raty:0}"));
+		for (int i = 0; i < 2; i++) {
+			drag(lv, 600);
+			until(() -> row(lv, "老师回复") != null && !a.findViewById(R.id.lvHeaderProgressBar).isShown());
+		}
+		((EditText) a.findViewById(R.id.assist_consult_chat_et)).setText("收到");
+		a.findViewById(R.id.assist_consult_chat2).performClick();
+		until(() -> row(lv, "收到") != null);
+		row(lv, "收到").findViewById(R.id.tv_chatcontent).performClick();
+		assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
+	}
 }

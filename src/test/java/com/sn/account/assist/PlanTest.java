@@ -2,6 +2,7 @@ package com.sn.account.assist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CalendarView;
@@ -29,6 +31,7 @@ import com.sn.account.video.PlayActivity;
 import com.sn.stub.State;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.time.LocalDate;
 import java.util.List;
 
@@ -226,6 +229,32 @@ public class PlanTest {
 		assertEquals(LearnPlanActivity.class.getName(), reset.getComponent().getClassName());
 		assertTrue(reset.getStringExtra("subselect").startsWith("{\"aldb\":"));
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void videoRequestFailureIsShownAndOpensNothing() throws Exception {
+		st = TestServer.get().st;
+		guid = "u-plan" + System.nanoTime();
+		String today = LocalDate.now().toString(), saved = System.getProperty("sn.server");
+		add("plans", "{guid:'%s',classid:'c1',startdate:'%s',enddate:'%s',alnpsdb:[],alnpodib:[{jid:'v3',ptype:2}]}", guid, today, today);
+		RuntimeEnvironment.getApplication().getSharedPreferences("Shared", 0).edit().putString("guid", guid).commit();
+		LearnPlanStudyOneDayActivity o = start(LearnPlanStudyOneDayActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), LearnPlanStudyOneDayActivity.class).putExtra("date", today).putExtra("classid", "c1"));
+		ListView todo = (ListView) o.findViewById(R.id.assist_plan_oneday_list1);
+		TestServer.until(() -> todo.getChildCount() == 1);
+		todo.getChildAt(0).findViewById(R.id.assist_plan_btn).performClick();
+		// The notes reply is queued; the video request that it starts then meets a closed port.
+		for (int i = 0; i < 400 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
+			Thread.sleep(50);
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("sn.server", "http://127.0.0.1:" + closed.getLocalPort());
+		}
+		try {
+			TestServer.until(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.setProperty("sn.server", saved);
+		}
+		assertNull(shadowOf(o).getNextStartedActivity());
 	}
 
 	@Test

@@ -281,6 +281,26 @@ public class ExamTest {
 	}
 
 	@Test
+	public void classPickerRowReusedShowsTheRemainingCount() {
+		login("ex-pick");
+		new DBManger(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL(
+				"insert into sn_std_group(user,classid,classname) values(?,?,?)", new Object[] { user, "c3", "会计电算化上机班" });
+		synchronized (st) {
+			for (String c : new String[] { "c1", "c3" })
+				st.arr("enrols").add(State.GSON.fromJson("{guid:'" + guid + "',classid:'" + c + "',jftime:'" + State.now() + "',jfbj:1}", JsonObject.class));
+		}
+		ClassSelectActivity cs = Robolectric.buildActivity(ClassSelectActivity.class,
+				new Intent().putExtra("title", "会计电算化").putExtra("type", "mk")).setup().get();
+		ListView lv = cs.findViewById(R.id.assist_select_lv);
+		TestServer.until(() -> lv.getAdapter() != null);
+		View row = lv.getAdapter().getView(1, null, lv);
+		assertEquals(View.GONE, row.findViewById(R.id.main_chapunit_count).getVisibility());
+		lv.getAdapter().getView(0, row, lv);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.main_chapunit_count).getVisibility());
+		assertEquals("还剩 5 次", text(row, R.id.main_chapunit_count));
+	}
+
+	@Test
 	public void offlineHandInsAreKeptAndSentOnNextEntry() {
 		login("ex-queue");
 		ExeDao dao = new ExeDao(RuntimeEnvironment.getApplication());

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -187,5 +188,22 @@ public class AnswerRulesTest {
 		number(1, "510");
 		submit(4);
 		stored("q105", right, 1);
+	}
+
+	@Test
+	public void accountTitleRowReusedForALeafShowsNoArrow() {
+		open("sx", 0, "1/8");
+		go("5/8");
+		((ViewGroup) part(2).findViewById(R.id.jisuanfenxitipartjiedai_layout)).getChildAt(0).findViewById(R.id.item_jisuanfenxitijiedai_tv).performClick();
+		ListView lv = (ListView) shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_list1);
+		Qb.until(() -> lv.getChildCount() > 1);
+		Qb.tapRow(lv, 1);
+		Qb.until(() -> lv.getAdapter().getCount() == 2);
+		View v = lv.getAdapter().getView(0, null, lv);
+		for (int i : new int[] { 1, 0, 1 }) {
+			lv.getAdapter().getView(i, v, lv);
+			String name = ((TextView) v.findViewById(R.id.pop_item_km)).getText().toString();
+			assertEquals(name, "应交税费".equals(name), ((ImageView) v.findViewById(R.id.pop_item_right)).getDrawable() != null);
+		}
 	}
 }
