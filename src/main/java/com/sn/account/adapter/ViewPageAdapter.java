@@ -1104,7 +1104,7 @@ public class ViewPageAdapter extends PagerAdapter {
                         int position = alfxb.getPosition();
                         String rightanswer = ale.get(position).getRightAnswer();
                         String[] myanswers = myanswer.split("♂");
-                        String[] rightanswers = rightanswer.split("♂");
+                        String[] rightanswers = rightanswer.split("♂", -1);
                         // With four separators always present, a length above four means at least
                         // one of the five parts holds a letter.
                         if (myanswer.length() > 4) {
@@ -1342,7 +1342,7 @@ public class ViewPageAdapter extends PagerAdapter {
 
                 tvmyanswer.setText(string);
                 String[] rightss = ale.get(position).getRightAnswer()
-                        .split("♂");
+                        .split("♂", -1);
 
                 layoutoption.setVisibility(View.VISIBLE);
                 layoutoption.removeAllViews();
@@ -1464,7 +1464,7 @@ public class ViewPageAdapter extends PagerAdapter {
                         String ss = "";
                         int position = jsfxBean.getPosition();
                         String[] jsrightanswers = ale.get(position)
-                                .getRightAnswer().split("♂");
+                                .getRightAnswer().split("♂", -1);
                         // x marks journal parts and y plain parts. 1 means still to be checked, 2
                         // means checked and numeric, and 0 means the part is not of that kind.
                         int[] x = new int[5];

@@ -179,11 +179,15 @@ public class ViewPagerCalendarAdapter_show extends PagerAdapter
 		});
 
 		container.addView(view);
-		// This keeps one view per page index, so UpdateGridView can look it up by position.
+		// This keeps one view per page index, so UpdateGridView can look it up by position. A page
+		// made before the ones below it (the pager restored on a later month) leaves them null.
 		if (alv.size()> position)
 			alv.set(position, view);
-		else
+		else {
+			while (alv.size() < position)
+				alv.add(null);
 			alv.add(view);
+		}
 
 		return view;
 	}
@@ -212,7 +216,7 @@ public class ViewPagerCalendarAdapter_show extends PagerAdapter
 				{
 					if (clickyear == endyear)
 					{
-						if (!(clickmonth < startmonth))
+						if (!(clickmonth < endmonth))
 						{
 							if (clickmonth == endmonth)
 							{

@@ -382,7 +382,7 @@ public class ViewPagerExamAdapter extends PagerAdapter {
 							.findViewById(R.id.exam_cal);
 					System.out.println(((TminfoBean) epb.getAltb().get(position)).getBd());
 					String[] bd = ((TminfoBean) epb.getAltb().get(position)).getBd()
-							.split("♂");
+							.split("♂", -1);
 					// The -1 limit keeps trailing empty parts, so a blank last part still gets its
 					// own row. sss[position] must be non-null here, and bd must have at least as
 					// many parts as this split yields.
@@ -547,7 +547,7 @@ public class ViewPagerExamAdapter extends PagerAdapter {
 			String oness = "";
 			int position = jsfxBean.getPosition();
 			String[] bd = ((TminfoBean) epb.getAltb().get(position)).getBd()
-					.split("♂");
+					.split("♂", -1);
 			int[] x = new int[5];
 			int[] y = new int[5];
 			// 遍历借贷项布局，解析内容

@@ -507,9 +507,9 @@ public class ViewPagerPlanAdapter extends PagerAdapter implements OnClickListene
 			Log.e("2016-04-26", "tag=" + lv1.getTag());
 			Log.e("2016-04-26", "Adapter=" + lv1.getAdapter().toString());
 
-			// Select-all toggles on alsl, which is changed only here and never by row clicks.
-			// "1011" becomes "1111" with select_2, and "1111" becomes "0000" with select_1.
-			if (alsl.get(flag1).contains("0")) {
+			// Select-all follows the page's flags, which row clicks change too: any unchecked row
+			// makes alsl "1111" with select_2, else it becomes "0000" with select_1.
+			if (alaliflag1.get(flag1).toString().contains("0")) {
 				alsl.set(flag1, alsl.get(flag1).replace("0", "1"));
 				img1.setBackgroundResource(R.drawable.select_2);
 			} else {
@@ -534,7 +534,7 @@ public class ViewPagerPlanAdapter extends PagerAdapter implements OnClickListene
 			Log.e("2016-04-26", "tag=" + lv2.getTag());
 			Log.e("2016-04-26", "Adapter=" + lv2.getAdapter().toString());
 
-			if (alsv.get(flag2).contains("0")) {
+			if (alaliflag2.get(flag2).toString().contains("0")) {
 				alsv.set(flag2, alsv.get(flag2).replace("0", "1"));
 				img2.setBackgroundResource(R.drawable.select_2);
 			} else {

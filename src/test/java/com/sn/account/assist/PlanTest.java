@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -97,6 +98,10 @@ public class PlanTest {
 	}
 
 	private static void click(Activity a, int id) {
+		click(a.getWindow().getDecorView(), id);
+	}
+
+	private static void click(View a, int id) {
 		a.findViewById(id).performClick();
 		ShadowLooper.idleMainLooper();
 	}
@@ -152,6 +157,12 @@ public class PlanTest {
 		ListView units = (ListView) page((ViewPager) a.findViewById(R.id.assist_plan_chapunit_page), 0).findViewById(R.id.assist_plan_list1);
 		assertEquals("会计要素", ((TextView) units.getChildAt(2).findViewById(R.id.assist_plan_item_tv)).getText().toString());
 		units.performItemClick(units.getChildAt(2), 2, 2);
+		ViewPager cu = (ViewPager) a.findViewById(R.id.assist_plan_chapunit_page);
+		click(page(cu, 0), R.id.assist_plan_vp_btn2);
+		ListView videos = (ListView) page(cu, 0).findViewById(R.id.assist_plan_list2);
+		videos.performItemClick(videos.getChildAt(1), 1, 1);
+		click(page(cu, 0), R.id.assist_plan_allimglll2);
+		assertFalse(((ViewPagerPlanAdapter) cu.getAdapter()).getalals2().get(0).contains(0));
 		click(a, R.id.assist_plan_next);
 		click(a, R.id.assist_plan_send);
 		Intent study = next(a);
@@ -244,6 +255,28 @@ public class PlanTest {
 		assertEquals(end.toString(), shadowOf(a).getNextStartedActivity().getStringExtra("date"));
 	}
 
+	@Test
+	public void calendarPageTakesItsMonthAfterRotation() throws Exception {
+		Intent in = login("c1");
+		add("plans", "{guid:'%s',classid:'c1',startdate:'%s',enddate:'%s',alnpsdb:[],alnpodib:[{jid:'s2c1u1',ptype:1}]}", guid, LocalDate.now(),
+				LocalDate.now().plusMonths(2).withDayOfMonth(3));
+		ActivityController<LearnPlanStudyActivity> c = Robolectric.buildActivity(LearnPlanStudyActivity.class, open(in)).setup();
+		for (int i = 1; i <= 2; i++) {
+			String m = LocalDate.now().plusMonths(i).getMonthValue() + "月";
+			click(c.get(), R.id.next);
+			TestServer.until(() -> ((TextView) c.get().findViewById(R.id.month)).getText().toString().equals(m));
+		}
+		// Turned on the last month, the pager makes that page first; the reply goes to the page shown.
+		ViewPager vp = (ViewPager) c.recreate().get().findViewById(R.id.cal_page);
+		LocalDate d = LocalDate.now().plusMonths(1).withDayOfMonth(3);
+		TestServer.until(() -> ((TextView) c.get().findViewById(R.id.month)).getText().toString().equals(d.getMonthValue() + "月"));
+		View shown = null;
+		for (int i = 0; i < vp.getChildCount(); i++)
+			if (vp.getChildAt(i).getLeft() == vp.getScrollX())
+				shown = vp.getChildAt(i);
+		assertEquals(shown, grid(vp, d.toString()).getParent());
+	}
+
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
@@ -277,6 +310,10 @@ public class PlanTest {
 		ViewPager vp = (ViewPager) a.findViewById(R.id.assist_plan_chapunit_page);
 		vp.setCurrentItem(2);
 		ShadowLooper.idleMainLooper();
+		ListView units = (ListView) page(vp, 2).findViewById(R.id.assist_plan_list1);
+		units.performItemClick(units.getChildAt(1), 1, 1);
+		page(vp, 2).findViewById(R.id.assist_plan_allimglll1).performClick();
+		assertEquals("[1, 1, 1, 1, 1, 1]", ((ViewPagerPlanAdapter) vp.getAdapter()).getalals1().get(2).toString());
 		page(vp, 2).findViewById(R.id.assist_plan_allimglll1).performClick();
 		click(a, R.id.assist_plan_next);
 		assertEquals("请先选择章节", ShadowToast.getTextOfLatestToast());

@@ -3,6 +3,7 @@ package com.sn.account.exam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -240,6 +241,9 @@ public class ExamTest {
 		assertEquals(R.drawable.btn_radio_select_d,
 				shadowOf(((ImageView) row1.findViewById(R.id.test_item_img4)).getDrawable()).getCreatedFromResId());
 		forward(1);
+		ViewGroup cal = page(R.id.exam_item_l2_4).findViewById(R.id.exam_cal);
+		((ViewGroup) cal.getChildAt(2).findViewById(R.id.jisuanfenxitipartjiedai_layout)).getChildAt(0).findViewById(R.id.item_jisuanfenxitijiedai_tv).performClick();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 		page(R.id.exam_item_l2_4).findViewById(R.id.exam_image1).performClick();
 		e.findViewById(R.id.test_submit).performClick();
 		ok();
@@ -247,6 +251,27 @@ public class ExamTest {
 		assertEquals("finished", State.s(a, "status"));
 		assertEquals(das, State.s(a, "das"));
 		assertEquals("6", State.s(a, "cj"));
+	}
+
+	@Test
+	public void calculationWithAnEmptyLastPartIsShownAndSaved() {
+		login("ex-short");
+		JsonObject q = st.find("papers", "sjid", "sj5").getAsJsonArray("altb").get(4).getAsJsonObject();
+		String bd = State.s(q, "bd");
+		q.addProperty("bd", bd.substring(0, bd.lastIndexOf('♂') + 1));
+		try {
+			openPaper("会计电算化", "0");
+			forward(4);
+			View p5 = page(R.id.exam_item_l2_4);
+			((EditText) ((ViewGroup) p5.findViewById(R.id.exam_cal)).getChildAt(4).findViewById(R.id.jisuanfenxitipartedit_edit)).setText("0");
+			p5.findViewById(R.id.exam_image1).performClick();
+			e.findViewById(R.id.test_submit).performClick();
+			ok();
+			next(e);
+		} finally {
+			q.addProperty("bd", bd);
+		}
+		assertTrue(State.s(st.find("attempts", "guid", guid, "status", "finished"), "das").endsWith("]♂♂0"));
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -184,8 +186,30 @@ public class AnswerRulesTest {
 		stored("q105", right.replace("♂510♂", "♂511♂"), 1);
 		go("7/8");
 		go("5/8");
+		journal(4, 1, -1, "17000", "资产类", "银行存款");
 		number(1, "510");
 		submit(4);
 		stored("q105", right, 1);
+	}
+
+	/** A bank answer whose last part is empty: split("♂") gives four parts, the pages show and take five. */
+	@Test
+	public void rightAnswersWithAnEmptyLastPart() {
+		SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("sn", 0, null);
+		db.execSQL("update sn_tkgl set answer=? where tmguid=?", new Object[] { "A♂AB♂C♂D♂", "q104" });
+		db.execSQL("update sn_tkgl set answer=? where tmguid=?", new Object[] { "1190♂510♂[借][X]1190♂1700♂", "q105" });
+		db.close();
+		open("qh", 4, "1/1");
+		assertEquals("(1)A\n\n(2)AB\n\n(3)C\n\n(4)D\n\n(5)", ((TextView) Qb.page(a, 0).findViewById(R.id.test_testanswer)).getText().toString());
+		for (int r = 0; r < 5; r++)
+			options(0).getChildAt(r).findViewById(R.id.test_item_img1).performClick();
+		submit(0);
+		stored("q104", "A♂A♂A♂A♂A", 1);
+		open("sx", 0, "1/8");
+		go("5/8");
+		assertEquals("(1)1190\n\n(2)510\n\n(3)[借][X]1190\n\n(4)1700\n\n(5)", ((TextView) Qb.page(a, 4).findViewById(R.id.test_testanswer)).getText().toString());
+		assertEquals(5, ((ViewGroup) Qb.page(a, 4).findViewById(R.id.test_cal)).getChildCount());
+		submit(4);
+		assertEquals("请输入数字！", ShadowToast.getTextOfLatestToast());
 	}
 }
