@@ -314,7 +314,10 @@ public class ViewPagerCalendarAdapter_show extends PagerAdapter
 					&& Integer.valueOf(alnpdsb.get(m).getThedate().split("-")[0]) == year)
 				alds.add(alnpdsb.get(m));
 		}
-		// pagecurrent must be below alv.size(), or get throws IndexOutOfBoundsException.
+		// A page not made yet (a reply before the restored pager's first layout) takes the new
+		// list when instantiateItem makes it.
+		if (alv.size() <= pagecurrent || alv.get(pagecurrent) == null)
+			return;
 		GridView gridview = (GridView) alv.get(pagecurrent).findViewById(R.id.Sign_GridView_Calendar);
 		gridview.setTag(alds);
 		CalendarAdapter_show ca = new CalendarAdapter_show( activity,activity.getResources(), year, month, startday,	alnpsdb, alnpdsb);
