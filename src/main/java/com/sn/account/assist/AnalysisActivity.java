@@ -154,9 +154,15 @@ public class AnalysisActivity extends Activity {
 				//解析msg.obj转换为json格式
 				try {
 					// If parsing throws, the raw reply is shown, alrlib stays an empty list and
-					// ark keeps its defaults, so the code below still runs.
-					ark = gson.fromJson(msg.obj.toString(), listType);
-					alrlib = ark.getAlrlib();
+					// ark keeps its defaults, so the code below still runs. An empty body parses
+					// to null and a reply without the ranking has no alrlib: both keep these too.
+					AllRanking parsed = gson.fromJson(msg.obj.toString(), listType);
+					if (parsed != null) {
+						ark = parsed;
+					}
+					if (ark.getAlrlib() != null) {
+						alrlib = ark.getAlrlib();
+					}
 				} catch (Exception e) {
 					Toast.makeText(getApplicationContext(), ""+msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				}

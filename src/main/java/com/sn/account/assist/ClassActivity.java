@@ -240,10 +240,11 @@ public class ClassActivity extends Activity implements ClassAdapter2.Callback{
 		    	// alclib2 points to the same list as alclib until a spinner selection replaces it
 		    	// with a filtered copy.
 		    	alclib2 = alclib;
+		    	area = "";
 		    	for(int i=0;i<alclib2.size();i++){
-		    		// Adds each area not yet found in the joined string. area is not cleared
-		    		// before this loop, so areas from an earlier load stay in it.
-		    		if(!area.contains(alclib2.get(i).getArea()))
+		    		// Adds each area not yet among the joined entries; a class with no area adds
+		    		// none, as the filter below keeps no such class.
+		    		if(alclib2.get(i).getArea()!=null&&!("#"+area).contains("#"+alclib2.get(i).getArea()+"#"))
 		    			area = area+alclib2.get(i).getArea()+"#";
 		    	}
 		    	ArrayList<String> allcountries = new ArrayList<String>();
@@ -368,8 +369,8 @@ public class ClassActivity extends Activity implements ClassAdapter2.Callback{
 			        popwindow.showAtLocation(lv1, Gravity.CENTER, 0, 0);   
 			        Handler handler = new Handler();
 					// A price of 0 or less takes the free-join path through runnable3. Any other
-					// price opens PayActivity with the class details.
-					if(Float.valueOf(alclib2.get(flag1).getPrice())<=0){
+					// price, or none, opens PayActivity with the class details.
+					if(!"".equals(alclib2.get(flag1).getPrice())&&Float.valueOf(alclib2.get(flag1).getPrice())<=0){
 						Runnable updateThread =new Runnable(){
 							@Override
 							public void run() {
@@ -451,9 +452,11 @@ public class ClassActivity extends Activity implements ClassAdapter2.Callback{
 			case 1:
 				Log.e("???222", msg.obj.toString());
 				Toast.makeText(ClassActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
-				// A successful join closes the busy popup opened by click1.
-				popwindow.dismiss();   
-				popwindow = null;
+				// The busy popup opened by click1 is already closed by the step before the dialog.
+				if(popwindow!=null){
+					popwindow.dismiss();   
+					popwindow = null;
+				}
 				break;
 			}
 		}
@@ -505,8 +508,8 @@ public class ClassActivity extends Activity implements ClassAdapter2.Callback{
         for(int i=0;i<almclib.size();i++)
         	Log.e("???", "name = "+almclib.get(i).getClassname()+" price = "+almclib.get(i).getPrice());
 		// The price is parsed before any dialog is shown. A value of 0 or less counts as a free
-		// class.
-		final float p = Float.valueOf(almclib.get(fff).getPrice());
+		// class; an empty price is no number and takes the later branch, which joins at once.
+		final float p = "".equals(almclib.get(fff).getPrice()) ? Float.NaN : Float.valueOf(almclib.get(fff).getPrice());
 		Log.e("?????", "p = "+p);
 	        Handler handler = new Handler();
 			if(p<=0){

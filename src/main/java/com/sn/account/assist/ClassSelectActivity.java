@@ -354,6 +354,12 @@ public class ClassSelectActivity extends Activity {
 			switch (msg.what) {
 			case 0:
 				Toast.makeText(ClassSelectActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
+				// 下载失败：关闭进度弹窗，结束模拟进度线程
+				seconds = 0;
+				if (popwindow != null) {
+					popwindow.dismiss();
+					popwindow = null;
+				}
 				break;
 			case 1:
 				Log.e("?????????????????????????/", "运行2");
@@ -649,6 +655,7 @@ public class ClassSelectActivity extends Activity {
 			edit.commit();
 
 			if ("guihua".equals(type)) {
+				seconds = 0;
 				Thread mThread = new Thread(runn2);
 				mThread.start(); // 启动线程
 			} else {
@@ -688,6 +695,7 @@ public class ClassSelectActivity extends Activity {
 		poptv = (TextView) pop.findViewById(R.id.pop_tv);
 		pb = (ProgressBar) pop.findViewById(R.id.progressBar1);
 		pb.setVisibility(ProgressBar.VISIBLE);
+		seconds = 100;
 		poptv.setText("正在下载题库");
 		popwindow = new PopupWindow(pop);
 		popwindow.setWidth(LayoutParams.MATCH_PARENT);

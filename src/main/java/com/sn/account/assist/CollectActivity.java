@@ -67,6 +67,10 @@ public class CollectActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag;
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+			// A clear still running posts nothing once finishing, so its popup closes here.
+			if (popwindow != null) {
+				popwindow.dismiss();
+			}
 			finish();
 			flag = true;
 		} else {

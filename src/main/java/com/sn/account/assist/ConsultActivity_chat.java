@@ -133,6 +133,11 @@ public class ConsultActivity_chat extends Activity implements View.OnClickListen
 								params1);
 						System.out.println("lllllll" + ir.getReturns());
 						s = ir.getReturns();
+						// A failure's text is shown as the first load shows it, not parsed.
+						if (ir.getWhat() == 0) {
+							mHandler.obtainMessage(0, s).sendToTarget();
+							s = "";
+						}
 						return null;
 					}
 

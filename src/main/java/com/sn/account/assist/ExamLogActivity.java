@@ -62,14 +62,14 @@ public class ExamLogActivity extends Activity {
 		// 存type类型以便比较移除
 		ArrayList<String> als = new ArrayList<String>();
 		// Holds the classids seen so far, joined with "#". A record's classid is added to als only
-		// when th does not already contain it, so als lists each classid once, in first-seen
+		// when als does not already hold it, so als lists each classid once, in first-seen
 		// order.
 		String th = "";
 		for (int i = 0; i < almk.size(); i++) {
 			if (als.size() != 0) {
 				for (int j = 0; j < als.size(); j++) {
 					// 如果不存在
-					if (!th.contains(almk.get(i).getClassid())) {
+					if (!als.contains(almk.get(i).getClassid())) {
 						als.add(almk.get(i).getClassid());
 						th += "#" + almk.get(i).getClassid();
 						break;

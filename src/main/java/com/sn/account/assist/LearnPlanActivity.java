@@ -325,7 +325,7 @@ public class LearnPlanActivity extends Activity implements OnClickListener {
 			}
 		}
 		int i = 0;
-		while (true) {
+		while (i < ali.size()) {
 			if (ali.get(i) == 0) {
 				if (i == ali.size() - 1) {
 					ali.remove(i);

@@ -266,39 +266,43 @@ public class LearnPlanStudyActivity extends Activity implements OnClickListener 
 
 		@Override
 		public void run() {
-			pageOffset++;
-			String year = startdate.split("-")[0];
-			String month = startdate.split("-")[1];
-			String day = startdate.split("-")[2];
-			// Steps startdate forward one month, keeping the day, e.g. "2015-12-03" becomes
-			// "2016-01-03" and "2015-03-03" becomes "2015-04-03".
-			if ("12".equals(month)) {
-				year = "" + (Integer.valueOf(year) + 1);
-				month = "1";
-			} else {
-				month = "" + (Integer.valueOf(month) + 1);
-			}
-			// Pads to two digits so startdate stays in "yyyy-MM-dd" form.
-			if (Integer.valueOf(month) < 10) {
-				month = "0" + month;
-			}
-			startdate = year + "-" + month + "-" + day;
-			List<NameValuePair> params2 = new ArrayList<NameValuePair>();
-			params2.add(new BasicNameValuePair("UserGUID", MyRSA.MyEncode(
-					RSA_KEY, share.getString("guid", ""))));
-			params2.add(new BasicNameValuePair("ClassID", MyRSA.MyEncode(
-					RSA_KEY, classid)));
-			params2.add(new BasicNameValuePair("Year", MyRSA.MyEncode(
-					RSA_KEY, year)));
-			params2.add(new BasicNameValuePair("Month", MyRSA.MyEncode(
-					RSA_KEY, month)));
-			InternetReturn ir2 = InternetRequest.MyInternet(
-					"http://app.example/AppAction!getNewPlan.xhtml", params2);
-			if (!isFinishing()) {
-				// The +10 keeps month replies apart from the reset reply's codes 1 and 0 in
-				// mHandler; of these only 11 is handled.
-				mHandler.obtainMessage(ir2.getWhat() + 10, ir2.getReturns())
-						.sendToTarget();
+			// One month step at a time, its reply posted before the next step, so quick swipes
+			// neither skip nor repeat a month and replies come in page order.
+			synchronized (LearnPlanStudyActivity.this) {
+				pageOffset++;
+				String year = startdate.split("-")[0];
+				String month = startdate.split("-")[1];
+				String day = startdate.split("-")[2];
+				// Steps startdate forward one month, keeping the day, e.g. "2015-12-03" becomes
+				// "2016-01-03" and "2015-03-03" becomes "2015-04-03".
+				if ("12".equals(month)) {
+					year = "" + (Integer.valueOf(year) + 1);
+					month = "1";
+				} else {
+					month = "" + (Integer.valueOf(month) + 1);
+				}
+				// Pads to two digits so startdate stays in "yyyy-MM-dd" form.
+				if (Integer.valueOf(month) < 10) {
+					month = "0" + month;
+				}
+				startdate = year + "-" + month + "-" + day;
+				List<NameValuePair> params2 = new ArrayList<NameValuePair>();
+				params2.add(new BasicNameValuePair("UserGUID", MyRSA.MyEncode(
+						RSA_KEY, share.getString("guid", ""))));
+				params2.add(new BasicNameValuePair("ClassID", MyRSA.MyEncode(
+						RSA_KEY, classid)));
+				params2.add(new BasicNameValuePair("Year", MyRSA.MyEncode(
+						RSA_KEY, year)));
+				params2.add(new BasicNameValuePair("Month", MyRSA.MyEncode(
+						RSA_KEY, month)));
+				InternetReturn ir2 = InternetRequest.MyInternet(
+						"http://app.example/AppAction!getNewPlan.xhtml", params2);
+				if (!isFinishing()) {
+					// The +10 keeps month replies apart from the reset reply's codes 1 and 0 in
+					// mHandler; of these only 11 is handled.
+					mHandler.obtainMessage(ir2.getWhat() + 10, ir2.getReturns())
+							.sendToTarget();
+				}
 			}
 		}
 	};
@@ -307,37 +311,39 @@ public class LearnPlanStudyActivity extends Activity implements OnClickListener 
 
 		@Override
 		public void run() {
-			pageOffset--;
-			String year = startdate.split("-")[0];
-			String month = startdate.split("-")[1];
-			String day = startdate.split("-")[2];
-			// 月份可能带前导0（如"01"），按数值判断是否为一月
-			if (Integer.valueOf(month) == 1) {
-				// Example: "2016-01-03" becomes "2015-12-03", and "2015-03-03" becomes
-				// "2015-02-03".
-				year = "" + (Integer.valueOf(year) - 1);
-				month = "12";
-			} else {
-				month = "" + (Integer.valueOf(month) - 1);
-			}
-			if (Integer.valueOf(month) < 10) {
-				month = "0" + month;
-			}
-			startdate = year + "-" + month + "-" + day;
-			List<NameValuePair> params2 = new ArrayList<NameValuePair>();
-			params2.add(new BasicNameValuePair("UserGUID", MyRSA.MyEncode(
-					RSA_KEY, share.getString("guid", ""))));
-			params2.add(new BasicNameValuePair("ClassID", MyRSA.MyEncode(
-					RSA_KEY, classid)));
-			params2.add(new BasicNameValuePair("Year", MyRSA.MyEncode(
-					RSA_KEY, year)));
-			params2.add(new BasicNameValuePair("Month", MyRSA.MyEncode(
-					RSA_KEY, month)));
-			InternetReturn ir2 = InternetRequest.MyInternet(
-					"http://app.example/AppAction!getNewPlan.xhtml", params2);
-			if (!isFinishing()) {
-				mHandler.obtainMessage(ir2.getWhat() + 10, ir2.getReturns())
-						.sendToTarget();
+			synchronized (LearnPlanStudyActivity.this) {
+				pageOffset--;
+				String year = startdate.split("-")[0];
+				String month = startdate.split("-")[1];
+				String day = startdate.split("-")[2];
+				// 月份可能带前导0（如"01"），按数值判断是否为一月
+				if (Integer.valueOf(month) == 1) {
+					// Example: "2016-01-03" becomes "2015-12-03", and "2015-03-03" becomes
+					// "2015-02-03".
+					year = "" + (Integer.valueOf(year) - 1);
+					month = "12";
+				} else {
+					month = "" + (Integer.valueOf(month) - 1);
+				}
+				if (Integer.valueOf(month) < 10) {
+					month = "0" + month;
+				}
+				startdate = year + "-" + month + "-" + day;
+				List<NameValuePair> params2 = new ArrayList<NameValuePair>();
+				params2.add(new BasicNameValuePair("UserGUID", MyRSA.MyEncode(
+						RSA_KEY, share.getString("guid", ""))));
+				params2.add(new BasicNameValuePair("ClassID", MyRSA.MyEncode(
+						RSA_KEY, classid)));
+				params2.add(new BasicNameValuePair("Year", MyRSA.MyEncode(
+						RSA_KEY, year)));
+				params2.add(new BasicNameValuePair("Month", MyRSA.MyEncode(
+						RSA_KEY, month)));
+				InternetReturn ir2 = InternetRequest.MyInternet(
+						"http://app.example/AppAction!getNewPlan.xhtml", params2);
+				if (!isFinishing()) {
+					mHandler.obtainMessage(ir2.getWhat() + 10, ir2.getReturns())
+							.sendToTarget();
+				}
 			}
 		}
 	};
@@ -358,7 +364,7 @@ public class LearnPlanStudyActivity extends Activity implements OnClickListener 
 				// Status "0" leaves the calendar unchanged.
 				if (!"0".equals(sss.split(",", 2)[0])) {
 					// The labels read startdate, which the worker thread has already moved to the
-					// new month.
+					// new month, or a later step on past it; that step's reply comes next.
 					tv_month.setText(Integer.valueOf(startdate.split("-")[1])
 							+ "月");
 					tv_year.setText(Integer.valueOf(startdate.split("-")[0])

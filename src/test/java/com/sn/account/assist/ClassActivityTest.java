@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.util.concurrent.TimeUnit;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sn.account.R;
 import com.sn.account.TestServer;
 import com.sn.stub.State;
@@ -50,12 +52,16 @@ public class ClassActivityTest {
 	}
 
 	private void confirm(String text) {
+		answer(text, AlertDialog.BUTTON_POSITIVE);
+	}
+
+	private void answer(String text, int button) {
 		TestServer.until(() -> {
 			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 			return d != null && d.isShowing() && text.equals(shadowOf(d).getMessage().toString());
 		});
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
 		ShadowLooper.idleMainLooper();
 	}
 
@@ -110,6 +116,43 @@ public class ClassActivityTest {
 		TestServer.until(a::isFinishing);
 		assertTrue(State.s(enrol("cls-renew", "c3"), "jftime").startsWith(State.now().substring(0, 10)));
 		assertNull(enrol("cls-renew", "c1"));
+	}
+
+	@Test
+	public void everyAreaInTheSpinnerAndEmptyPriceAsksToPay() {
+		st = TestServer.get().st;
+		JsonObject none = JsonParser.parseString("{classid:'c8',classname:'无地区班',price:'0.0',yxq:'30',type:3,typedata:5,pcbh:[]}").getAsJsonObject();
+		JsonObject inner = JsonParser.parseString("{classid:'c9',classname:'京郊班',area:'京',price:'',yxq:'30',type:3,typedata:5,pcbh:[]}").getAsJsonObject();
+		synchronized (st) {
+			st.arr("classes").add(none);
+			st.arr("classes").add(inner);
+		}
+		try {
+			ClassActivity a = open("cls-area");
+			Spinner sp = a.findViewById(R.id.class_spinner);
+			assertEquals(3, sp.getAdapter().getCount());
+			ListView lv1 = a.findViewById(R.id.class_list1);
+			sp.setSelection(2);
+			TestServer.until(() -> lv1.getAdapter().getCount() == 1);
+			assertEquals("京郊班", ((TextView) lv1.getAdapter().getView(0, null, lv1).findViewById(R.id.class_classname)).getText());
+			lv1.performItemClick(null, 0, 0);
+			answer("确定购买该课程，并支付？", AlertDialog.BUTTON_NEGATIVE);
+			synchronized (st) {
+				st.arr("enrols").add(JsonParser.parseString("{guid:'cls-area',classid:'c9',jfbj:0}"));
+			}
+			myClassRow(a).findViewById(R.id.class_btn1).performClick();
+			answer("确定购买该课程，并支付？", AlertDialog.BUTTON_NEGATIVE);
+			synchronized (st) {
+				st.arr("classes").remove(inner);
+			}
+			a.findViewById(R.id.class_title_myclass).performClick();
+			TestServer.until(() -> sp.getAdapter().getCount() == 2);
+		} finally {
+			synchronized (st) {
+				st.arr("classes").remove(none);
+				st.arr("classes").remove(inner);
+			}
+		}
 	}
 
 	private PayActivity pay(ClassActivity a) {

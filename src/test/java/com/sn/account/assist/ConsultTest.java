@@ -178,4 +178,24 @@ public class ConsultTest {
 		assertEquals("不支持emoji表情", ShadowToast.getTextOfLatestToast());
 		assertEquals(21, c.getAsJsonArray("messages").size());
 	}
+
+	@Test
+	public void failedPullDownKeepsTheMessagesShown() {
+		login("test01", "u-test01");
+		thread("t3", "u-test02", 20);
+		ConsultActivity_chat a = Robolectric.buildActivity(ConsultActivity_chat.class,
+				new Intent().putExtra("qaguid", "t3").putExtra("question", "问题t3")).setup().get();
+		ListView lv = (ListView) a.findViewById(R.id.assist_consult_chat_listview);
+		until(() -> row(lv, "回复20") != null);
+		until(() -> { lv.scrollListBy(-200); return lv.getFirstVisiblePosition() == 0; });
+		String server = System.getProperty("sn.server");
+		System.setProperty("sn.server", "http://127.0.0.1:1");
+		try {
+			drag(lv, 600);
+			until(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.setProperty("sn.server", server);
+		}
+		until(() -> rows(lv) == 20);
+	}
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -246,6 +247,15 @@ public class PlanTest {
 
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void wizardOpensWhenASubjectHasNoChapters() {
+		Intent in = open(login("c1"));
+		SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("sn", 0, null);
+		db.delete("sn_chapter", "parentid = ?", new String[] { "s3" });
+		db.close();
+		wizard(in);
 	}
 
 	@Test

@@ -179,6 +179,16 @@ public class ExamTest {
 	}
 
 	@Test
+	public void recordsOfAClassWhoseIdIsInsideAnEarlierIdKeepTheirGroup() {
+		login("ex-ids");
+		String mk = "[{classid:'c10',sjid:'sj1',sjname:'卷一',cj:'1'},{classid:'c1',sjid:'sj3',sjname:'卷二',cj:'2'}]";
+		ExamLogActivity log = Robolectric.buildActivity(ExamLogActivity.class, new Intent().putExtra("mk", mk)).setup().get();
+		ListView lv = log.findViewById(R.id.assist_examlog_list);
+		assertEquals(2, lv.getAdapter().getCount());
+		assertEquals("会计从业免费体验班", text(lv.getAdapter().getView(1, null, lv), R.id.item_tv));
+	}
+
+	@Test
 	public void scoringPerTypeIsTheSameFromExamAndAnswerCard() {
 		login("ex-score");
 		openPaper("会计电算化", "0");

@@ -2,6 +2,7 @@
 package com.sn.account.exercise;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,25 @@ public class QuestionBankTest {
 		tapClass(a, false);
 		d.add_pctime("p2", "2000-01-01 00:00:00");
 		tapClass(a, true);
+	}
+
+	@Test
+	public void failedDownloadClosesItsPopupAndTheClassCanBeTappedAgain() {
+		Qb.home();
+		ClassSelectActivity a = select("sx");
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		Qb.tapRow((ListView) a.findViewById(R.id.assist_select_lv), 0);
+		Qb.until(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+		String server = System.getProperty("sn.server");
+		System.setProperty("sn.server", "http://127.0.0.1:1");
+		try {
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			Qb.until(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.setProperty("sn.server", server);
+		}
+		assertFalse(shadowOf(a.getApplication()).getLatestPopupWindow().isShowing());
+		assertEquals(TestActivity.class.getName(), tapClass(a, true).getComponent().getClassName());
 	}
 
 	@Test
