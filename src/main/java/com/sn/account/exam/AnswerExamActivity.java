@@ -268,19 +268,20 @@ public class AnswerExamActivity extends Activity {
 				}
 				break;
 			case 4:
+				// 每空得分取累计分值之差，各空合计正好是本题分值
 				String[] s1 = temp[j].split("♂", -1);
 				String[] s2 = bds[j].split("♂", -1);
 				for (int k = 0; k < s2.length; k++) {
 					if (k == 0) {
-						if (s1[k].equals(s2[k])) {
-							i += Integer.valueOf(fz[j]) / s2.length;
+						if (k < s1.length && s1[k].equals(s2[k])) {
+							i += Integer.valueOf(fz[j]) * (k + 1) / s2.length - Integer.valueOf(fz[j]) * k / s2.length;
 							flags[j] = "1";
 						} else {
 							flags[j] = "0";
 						}
 					} else {
-						if (s1[k].equals(s2[k])) {
-							i += Integer.valueOf(fz[j]) / s2.length;
+						if (k < s1.length && s1[k].equals(s2[k])) {
+							i += Integer.valueOf(fz[j]) * (k + 1) / s2.length - Integer.valueOf(fz[j]) * k / s2.length;
 							flags[j] += "♂1";
 						} else {
 							flags[j] += "♂0";
@@ -293,11 +294,11 @@ public class AnswerExamActivity extends Activity {
 				String[] s4 = bds[j].split("♂", -1);
 				for (int k = 0; k < s4.length; k++) {
 					String[] ss1 = null;
-					if (s3[k].contains(";")) {
+					if (k < s3.length && s3[k].contains(";")) {
 						ss1 = s3[k].split(";");
 					} else {
 						ss1 = new String[1];
-						ss1[0] = s3[k];
+						ss1[0] = k < s3.length ? s3[k] : "";
 					}
 					String[] ss2 = s4[k].split(";");
 					boolean x = true;
@@ -315,7 +316,7 @@ public class AnswerExamActivity extends Activity {
 						}
 						System.out.println("x=" + x);
 						if (x) {
-							i += Integer.valueOf(fz[j]) / s4.length;
+							i += Integer.valueOf(fz[j]) * (k + 1) / s4.length - Integer.valueOf(fz[j]) * k / s4.length;
 							flags[j] = "1";
 						} else {
 							flags[j] = "0";
@@ -334,7 +335,7 @@ public class AnswerExamActivity extends Activity {
 						}
 						System.out.println("x=" + x);
 						if (x) {
-							i += Integer.valueOf(fz[j]) / s4.length;
+							i += Integer.valueOf(fz[j]) * (k + 1) / s4.length - Integer.valueOf(fz[j]) * k / s4.length;
 							flags[j] += "♂1";
 						} else {
 							flags[j] += "♂0";

@@ -550,19 +550,20 @@ public class ExamActivity extends Activity {
 				}
 				break;
 			case 4:
+				// 每空得分取累计分值之差，各空合计正好是本题分值
 				String[] s1 = sss[i].split("♂", -1);
 				String[] s2 = bd[i].split("♂", -1);
 				for (int j = 0; j < s2.length; j++) {
 					if (j == 0) {
-						if (s1[j].equals(s2[j])) {
-							score = score + Integer.valueOf(fz[i]) / s2.length;
+						if (j < s1.length && s1[j].equals(s2[j])) {
+							score = score + Integer.valueOf(fz[i]) * (j + 1) / s2.length - Integer.valueOf(fz[i]) * j / s2.length;
 							flags[i]="1";
 						} else {
 							flags[i]="0";
 						}
 					} else {
-						if (s1[j].equals(s2[j])) {
-							score = score + Integer.valueOf(fz[i]) / s2.length;
+						if (j < s1.length && s1[j].equals(s2[j])) {
+							score = score + Integer.valueOf(fz[i]) * (j + 1) / s2.length - Integer.valueOf(fz[i]) * j / s2.length;
 							flags[i]=flags[i] + "♂1";
 						} else {
 							flags[i]=flags[i] + "♂0";
@@ -581,10 +582,10 @@ public class ExamActivity extends Activity {
 				}
 				for (int j = 0; j < s4.length; j++) {
 					String[] s5;
-					if (s3[j].contains(";")) {
+					if (j < s3.length && s3[j].contains(";")) {
 						s5 = s3[j].split(";");
 					} else {
-						s5 = new String[] { s3[j] };
+						s5 = new String[] { j < s3.length ? s3[j] : "" };
 					}
 					String[] s6 = s4[j].split(";");
 					boolean x = true;
@@ -607,7 +608,7 @@ public class ExamActivity extends Activity {
 						}
 						System.out.println("x=" + x);
 						if (x) {
-							score = score + Integer.valueOf(fz[i]) / s4.length;
+							score = score + Integer.valueOf(fz[i]) * (j + 1) / s4.length - Integer.valueOf(fz[i]) * j / s4.length;
 							flags[i]="1";
 						} else {
 							flags[i]="0";
@@ -631,7 +632,7 @@ public class ExamActivity extends Activity {
 						}
 						System.out.println("x=" + x);
 						if (x) {
-							score = score + Integer.valueOf(fz[i]) / s4.length;
+							score = score + Integer.valueOf(fz[i]) * (j + 1) / s4.length - Integer.valueOf(fz[i]) * j / s4.length;
 							flags[i]= flags[i]+ "♂1" ;
 						} else {
 							flags[i]=flags[i]+ "♂0" ;
@@ -762,10 +763,10 @@ public class ExamActivity extends Activity {
 							lasttime, answers, bjs, "1",score + "",pfstr);
 				} else {
 					exeDao.deleteExamSubmit(share.getString("user",""),sjid,classid);
-					if (!isFinishing()) {
-						mHandler.obtainMessage(ir.getWhat(), ir.getReturns())
-								.sendToTarget();
-					}
+				}
+				if (!isFinishing()) {
+					mHandler.obtainMessage(ir.getWhat(), ir.getReturns())
+							.sendToTarget();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -856,8 +857,16 @@ public class ExamActivity extends Activity {
 			case 0:
 				Toast.makeText(getApplicationContext(), msg.obj.toString(),
 						Toast.LENGTH_SHORT).show();
+				if (popwindow != null) {
+					popwindow.dismiss();
+					popwindow = null;
+				}
 				break;
 			case 1:
+				if (popwindow != null) {
+					popwindow.dismiss();
+					popwindow = null;
+				}
 				System.out.println("case " + msg.obj.toString());
 				String re = msg.obj.toString();
 				if ("1".equals(re)) {

@@ -133,12 +133,13 @@ public class ExamAnalysisActivity extends Activity {
 		mAdapter = new ViewPagerAnalysisAdapter(ExamAnalysisActivity.this, epb,
 				aws, flags);
 		viewPager.setAdapter(mAdapter);
-		// The change listener is attached after this call, so onPageSelected does not run for the
-		// first page shown, and the mark icon is not set for it.
+		// The change listener is attached after this call, so onPageSelected is called by hand
+		// below to set the mark icon of the first page shown.
 		viewPager.setCurrentItem(btnid);// 设置到指定跳转到的题目
 		// The counter is 1-based: page index 0 of 20 questions shows "1/20".
 		tv.setText((viewPager.getCurrentItem() + 1) + "/" + aws.length);
 		viewPager.setOnPageChangeListener(viewlistener);
+		viewlistener.onPageSelected(viewPager.getCurrentItem());
 	}
 
 	/**

@@ -19,6 +19,7 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.Encryption.MyRSA;
 import com.google.gson.Gson;
@@ -105,7 +106,7 @@ public class ExamResultActivity extends Activity {
 
 			// Several values joined by ♂ collapse to 1 if any value is not "0", otherwise to 0.
 			// For example, "0♂0" gives 0 and "0♂2" gives 1.
-			if (s[j].split(":")[2].contains("♂")) {
+			if (s[j].split(":", -1)[2].contains("♂")) {
 				String[] string  = s[j].split(":")[2].split("♂");
 				boolean noZero = false;
 				for (int k = 0; k < string.length; k++) {
@@ -119,7 +120,7 @@ public class ExamResultActivity extends Activity {
 				}else{
 					mk4[j] = 1;
 				}
-			}else if(s[j].split(":")[2]==null){
+			}else if("".equals(s[j].split(":", -1)[2])){
 				mk4[j] = 0;
 			}else {
 				// A single value is parsed as an int, so "a:b:3" gives 3. A non-numeric field
@@ -209,7 +210,15 @@ public class ExamResultActivity extends Activity {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Only what == 1 is handled. Other codes leave the loading popup showing.
+			// what == 0 is a failed request: its message is shown and the loading popup closed.
+			case 0:
+				Toast.makeText(ExamResultActivity.this, msg.obj.toString(),
+						Toast.LENGTH_SHORT).show();
+				if (popwindow != null) {
+					popwindow.dismiss();
+					popwindow = null;
+				}
+				break;
 			case 1:
 				Intent intent = new Intent();
 				// The parsed scores, the answers and the marks go along with the freshly fetched

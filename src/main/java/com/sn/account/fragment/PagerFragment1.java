@@ -306,6 +306,11 @@ public class PagerFragment1 extends Fragment implements View.OnClickListener,
 	@Override
 	public void handleMessage(Message msg) 
 	{
+	    // A reply that comes after the fragment has left its activity is dropped.
+	    if (getActivity() == null)
+	    {
+		return;
+	    }
 	    switch (msg.what) 
 	    {
 	    case 1:

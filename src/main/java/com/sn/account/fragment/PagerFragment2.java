@@ -383,6 +383,10 @@ import org.apache.http.message.BasicNameValuePair;
 	}
 	private Handler mHandler =new Handler(){
 		public void handleMessage(android.os.Message msg) {
+			// A reply that comes after the fragment has left its activity is dropped.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				//获取试题失败

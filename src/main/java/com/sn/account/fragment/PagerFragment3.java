@@ -265,6 +265,10 @@ public class PagerFragment3 extends Fragment implements View.OnClickListener,Vie
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			// A reply that comes after the fragment has left its activity is dropped.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				Toast.makeText(getActivity(), "网络中断，无法获取模考信息", Toast.LENGTH_SHORT).show();

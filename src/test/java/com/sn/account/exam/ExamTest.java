@@ -3,12 +3,15 @@ package com.sn.account.exam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -20,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +46,8 @@ import com.sn.account.assist.ExamLogActivity;
 import com.sn.account.dao.ExeDao;
 import com.sn.account.db.DBManger;
 import com.sn.account.fragment.PagerFragment1;
+import com.sn.account.fragment.PagerFragment2;
+import com.sn.account.fragment.PagerFragment3;
 import com.sn.stub.State;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,10 +121,11 @@ public class ExamTest {
 		return li;
 	}
 
-	/** Takes 财经法规模拟试卷一: question 1 A (right), 3 是 (right), 2 and 4 left blank; hands it in. */
+	/** Takes 财经法规模拟试卷一: question 1 A (right) and marked, 3 是 (right), 2 and 4 left blank; hands it in. */
 	private ExamResultActivity handIn() {
 		assertEquals("财经法规模拟试卷一", openPaper("财经法规与会计职业道德", "0").getStringArrayExtra("name")[0]);
 		click("1#0#0");
+		e.findViewById(R.id.test_mark).performClick();
 		forward(2);
 		click("1#0#2");
 		e.findViewById(R.id.test_submit).performClick();
@@ -143,6 +151,7 @@ public class ExamTest {
 		r.findViewById(R.id.result_submit).performClick();
 		ExamAnalysisActivity an = Robolectric.buildActivity(ExamAnalysisActivity.class, next(r)).setup().get();
 		assertEquals("1/4", text(an.getWindow().getDecorView(), R.id.test_analysis_questionid));
+		assertEquals(R.drawable.test_mark_1, shadowOf(((ImageView) an.findViewById(R.id.test_analysis_mark)).getDrawable()).getCreatedFromResId());
 		ViewGroup vp = an.findViewById(R.id.analysis_viewPager);
 		assertEquals("A", text(vp.getChildAt(0), R.id.analysis_mine));
 		assertEquals("未做答", text(vp.getChildAt(1), R.id.analysis_mine));
@@ -289,5 +298,100 @@ public class ExamTest {
 		openPaper("会计电算化", "0");
 		assertEquals("4", State.s(st.find("attempts", "guid", guid, "sjid", "sj1"), "cj"));
 		assertEquals("sj5", dao.selectExamSubmit(user)[1]);
+	}
+
+	/** Runs step with the server unreachable, until the step's request has failed. */
+	private static void offline(Runnable step) {
+		String saved = System.getProperty("sn.server");
+		System.setProperty("sn.server", "http://127.0.0.1:1");
+		ShadowToast.reset();
+		try {
+			step.run();
+			TestServer.until(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.setProperty("sn.server", saved);
+		}
+	}
+
+	private static boolean overlayShown() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing();
+	}
+
+	@Test
+	public void failedHandInAndAnalysisFetchCloseTheLoadingOverlay() {
+		login("ex-fail");
+		openPaper("财经法规与会计职业道德", "0");
+		click("1#0#0");
+		e.findViewById(R.id.test_submit).performClick();
+		offline(() -> ok());
+		assertFalse(overlayShown());
+		assertEquals("sj1", new ExeDao(RuntimeEnvironment.getApplication()).selectExamSubmit(user)[1]);
+		String mkb = "{\"sjid\":\"sj2\",\"cj\":\"2\",\"das\":\"A||\",\"bjs\":\"0|0|0\",\"pfstr\":\"1:2:1|3:2:|5:10:0♂0♂0♂0♂0\"}";
+		ExamResultActivity r = Robolectric.buildActivity(ExamResultActivity.class, new Intent().putExtra("title", "财经法规与会计职业道德")
+				.putExtra("mkb", mkb)).setup().get();
+		assertEquals("2分", text(r.getWindow().getDecorView(), R.id.result_percent));
+		offline(() -> r.findViewById(R.id.result_submit).performClick());
+		assertFalse(overlayShown());
+	}
+
+	@Test
+	public void oddPointsAndAnEmptySavedAnswerScoreFromExamAndAnswerCard() {
+		login("ex-odd");
+		JsonObject q = st.find("papers", "sjid", "sj5").getAsJsonArray("altb").get(3).getAsJsonObject();
+		q.addProperty("fz", "7");
+		try {
+			JsonObject a = new JsonObject();
+			for (String[] kv : new String[][] { { "guid", guid }, { "classid", "c1" }, { "sjid", "sj5" }, { "status", "doing" },
+					{ "das", "A|A,B,C|1|A♂AB♂C♂D♂A|" }, { "bjs", "0|0|0|0|0" } })
+				a.addProperty(kv[0], kv[1]);
+			a.addProperty("lasttime", 1200);
+			st.arr("attempts").add(a);
+			openPaper("会计电算化", "1");
+			e.findViewById(R.id.test_answer).performClick();
+			Intent card = next(e);
+			e.findViewById(R.id.test_submit).performClick();
+			ok();
+			next(e);
+			AnswerExamActivity c = Robolectric.buildActivity(AnswerExamActivity.class, card).setup().get();
+			c.findViewById(R.id.test_submit).performClick();
+			ok();
+			next(c);
+		} finally {
+			q.addProperty("fz", "10");
+		}
+		List<JsonObject> l = st.all("attempts", "guid", guid, "status", "finished");
+		assertEquals(2, l.size());
+		for (JsonObject a : l) {
+			assertEquals("13", State.s(a, "cj"));
+			assertEquals("1:2:1|2:2:1|3:2:1|4:7:1♂1♂1♂1♂1|5:10:0♂0♂0♂0♂0", State.s(a, "pfstr"));
+		}
+	}
+
+	@Test
+	public void examRecordsReplyAfterTheHomePageClosedIsDropped() throws Exception {
+		login("ex-gone");
+		for (Fragment f : new Fragment[] { new PagerFragment1(), new PagerFragment2(), new PagerFragment3() }) {
+			ActivityController<FragmentActivity> h = Robolectric.buildActivity(FragmentActivity.class).setup();
+			Bundle b = new Bundle();
+			b.putString("arg0", "财经法规");
+			b.putString("arg1", "会计基础");
+			b.putString("arg2", "会计电算化");
+			b.putInt("arg", 1920);
+			f.setArguments(b);
+			h.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+			h.get().getSupportFragmentManager().executePendingTransactions();
+			synchronized (st) { // holds the stand-in's reply until the page has closed
+				h.get().findViewById(R.id.main_item_r1_r4).performClick();
+				h.pause().stop().destroy();
+			}
+			Field fh = f.getClass().getDeclaredField("mHandler");
+			fh.setAccessible(true);
+			Handler hd = (Handler) fh.get(f);
+			for (int k = 0; k < 400 && !hd.hasMessages(11); k++)
+				Thread.sleep(50);
+			assertTrue(hd.hasMessages(11));
+			ShadowLooper.idleMainLooper();
+			assertNull(shadowOf(h.get()).getNextStartedActivity());
+		}
 	}
 }
