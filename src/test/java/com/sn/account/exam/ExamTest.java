@@ -82,6 +82,19 @@ public class ExamTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}
 
+	/** Hands the open paper in once from the exam screen and once from its answer card. */
+	private void handInFromExamAndCard() {
+		e.findViewById(R.id.test_answer).performClick();
+		Intent card = next(e);
+		e.findViewById(R.id.test_submit).performClick();
+		ok();
+		next(e);
+		AnswerExamActivity c = Robolectric.buildActivity(AnswerExamActivity.class, card).setup().get();
+		c.findViewById(R.id.test_submit).performClick();
+		ok();
+		next(c);
+	}
+
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
@@ -220,15 +233,7 @@ public class ExamTest {
 		((EditText) cal.getChildAt(0).findViewById(R.id.jisuanfenxitipartedit_edit)).setText("100");
 		((EditText) cal.getChildAt(3).findViewById(R.id.jisuanfenxitipartedit_edit)).setText("400");
 		p5.findViewById(R.id.exam_image1).performClick();
-		e.findViewById(R.id.test_answer).performClick();
-		Intent card = next(e);
-		e.findViewById(R.id.test_submit).performClick();
-		ok();
-		next(e);
-		AnswerExamActivity c = Robolectric.buildActivity(AnswerExamActivity.class, card).setup().get();
-		c.findViewById(R.id.test_submit).performClick();
-		ok();
-		next(c);
+		handInFromExamAndCard();
 		List<JsonObject> l = st.all("attempts", "guid", guid, "status", "finished");
 		assertEquals(2, l.size());
 		for (JsonObject a : l) {
@@ -401,15 +406,7 @@ public class ExamTest {
 			a.addProperty("lasttime", 1200);
 			st.arr("attempts").add(a);
 			openPaper("会计电算化", "1");
-			e.findViewById(R.id.test_answer).performClick();
-			Intent card = next(e);
-			e.findViewById(R.id.test_submit).performClick();
-			ok();
-			next(e);
-			AnswerExamActivity c = Robolectric.buildActivity(AnswerExamActivity.class, card).setup().get();
-			c.findViewById(R.id.test_submit).performClick();
-			ok();
-			next(c);
+			handInFromExamAndCard();
 		} finally {
 			q.addProperty("fz", "10");
 		}
