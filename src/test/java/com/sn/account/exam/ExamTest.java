@@ -82,8 +82,11 @@ public class ExamTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}
 
-	/** Hands the open paper in once from the exam screen and once from its answer card. */
-	private void handInFromExamAndCard() {
+	/**
+	 * Hands the open paper in once from the exam screen and once from its answer card; both finished
+	 * attempts hold the score cj and the marks pfstr.
+	 */
+	private void handInFromExamAndCard(String cj, String pfstr) {
 		e.findViewById(R.id.test_answer).performClick();
 		Intent card = next(e);
 		e.findViewById(R.id.test_submit).performClick();
@@ -93,6 +96,12 @@ public class ExamTest {
 		c.findViewById(R.id.test_submit).performClick();
 		ok();
 		next(c);
+		List<JsonObject> l = st.all("attempts", "guid", guid, "status", "finished");
+		assertEquals(2, l.size());
+		for (JsonObject a : l) {
+			assertEquals(cj, State.s(a, "cj"));
+			assertEquals(pfstr, State.s(a, "pfstr"));
+		}
 	}
 
 	private static String text(View v, int id) {
@@ -233,13 +242,7 @@ public class ExamTest {
 		((EditText) cal.getChildAt(0).findViewById(R.id.jisuanfenxitipartedit_edit)).setText("100");
 		((EditText) cal.getChildAt(3).findViewById(R.id.jisuanfenxitipartedit_edit)).setText("400");
 		p5.findViewById(R.id.exam_image1).performClick();
-		handInFromExamAndCard();
-		List<JsonObject> l = st.all("attempts", "guid", guid, "status", "finished");
-		assertEquals(2, l.size());
-		for (JsonObject a : l) {
-			assertEquals("10", State.s(a, "cj"));
-			assertEquals("1:2:0|2:2:1|3:2:0|4:10:1♂1♂0♂0♂0|5:10:1♂0♂0♂1♂0", State.s(a, "pfstr"));
-		}
+		handInFromExamAndCard("10", "1:2:0|2:2:1|3:2:0|4:10:1♂1♂0♂0♂0|5:10:1♂0♂0♂1♂0");
 	}
 
 	@Test
@@ -406,15 +409,9 @@ public class ExamTest {
 			a.addProperty("lasttime", 1200);
 			st.arr("attempts").add(a);
 			openPaper("会计电算化", "1");
-			handInFromExamAndCard();
+			handInFromExamAndCard("13", "1:2:1|2:2:1|3:2:1|4:7:1♂1♂1♂1♂1|5:10:0♂0♂0♂0♂0");
 		} finally {
 			q.addProperty("fz", "10");
-		}
-		List<JsonObject> l = st.all("attempts", "guid", guid, "status", "finished");
-		assertEquals(2, l.size());
-		for (JsonObject a : l) {
-			assertEquals("13", State.s(a, "cj"));
-			assertEquals("1:2:1|2:2:1|3:2:1|4:7:1♂1♂1♂1♂1|5:10:0♂0♂0♂0♂0", State.s(a, "pfstr"));
 		}
 	}
 
