@@ -99,8 +99,8 @@ public class ViewPageAdapter extends PagerAdapter {
     private ArrayList<KMBean> alkmb2 = new ArrayList<KMBean>();
 
     /**
-     * Set while the calculation-analysis inputs are read. After the loop it holds the result of
-     * the last input checked, and the answer is checked further only when it is true.
+     * Set while the calculation-analysis inputs are read. The first bad input clears it and ends
+     * the loop, and the answer is checked further only when it is true.
      */
     private boolean answerValid; // 输入判断
 
@@ -1538,14 +1538,16 @@ public class ViewPageAdapter extends PagerAdapter {
                                     answerValid = false;
                                 }
                             }
-                            // A part is appended only while answerValid holds. Parts are joined by
-                            // "♂" in input order.
+                            // A part is appended only while answerValid holds, and the first bad
+                            // part ends the reading. Parts are joined by "♂" in input order.
                             if (answerValid) {
                                 if (j == 0) {
                                     ss = oness;
                                 } else {
                                     ss += "♂" + oness;
                                 }
+                            } else {
+                                break;
                             }
                         }
                         if (answerValid) {

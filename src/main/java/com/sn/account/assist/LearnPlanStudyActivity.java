@@ -226,12 +226,15 @@ public class LearnPlanStudyActivity extends Activity implements OnClickListener 
 
 		@Override
 		public void onPageSelected(int arg0) {
-			// Any move to a higher page advances startdate by one month and any other move steps
-			// it back by one; flag is set first so the next selection compares against this page.
+			// Any move to a higher page advances startdate by one month a page (a restored pager
+			// jumps straight to its page) and any other move steps it back by one; flag is set
+			// first so the next selection compares against this page.
 			if (arg0 > flag) {
+				for (int i = flag; i < arg0; i++) {
+					Thread mThread = new Thread(runn2_next);
+					mThread.start();
+				}
 				flag = arg0;
-				Thread mThread = new Thread(runn2_next);
-				mThread.start();
 			} else {
 				flag = arg0;
 				Thread mThread = new Thread(runn2_last);
@@ -299,9 +302,9 @@ public class LearnPlanStudyActivity extends Activity implements OnClickListener 
 						"http://app.example/AppAction!getNewPlan.xhtml", params2);
 				if (!isFinishing()) {
 					// The +10 keeps month replies apart from the reset reply's codes 1 and 0 in
-					// mHandler; of these only 11 is handled.
-					mHandler.obtainMessage(ir2.getWhat() + 10, ir2.getReturns())
-							.sendToTarget();
+					// mHandler; of these only 11 is handled. The reply carries its own month.
+					mHandler.obtainMessage(ir2.getWhat() + 10, Integer.valueOf(year),
+							Integer.valueOf(month), ir2.getReturns()).sendToTarget();
 				}
 			}
 		}
@@ -341,8 +344,8 @@ public class LearnPlanStudyActivity extends Activity implements OnClickListener 
 				InternetReturn ir2 = InternetRequest.MyInternet(
 						"http://app.example/AppAction!getNewPlan.xhtml", params2);
 				if (!isFinishing()) {
-					mHandler.obtainMessage(ir2.getWhat() + 10, ir2.getReturns())
-							.sendToTarget();
+					mHandler.obtainMessage(ir2.getWhat() + 10, Integer.valueOf(year),
+							Integer.valueOf(month), ir2.getReturns()).sendToTarget();
 				}
 			}
 		}
@@ -363,23 +366,23 @@ public class LearnPlanStudyActivity extends Activity implements OnClickListener 
 				// The reply is "status,json"; the limit of 2 keeps commas inside the JSON intact.
 				// Status "0" leaves the calendar unchanged.
 				if (!"0".equals(sss.split(",", 2)[0])) {
-					// The labels read startdate, which the worker thread has already moved to the
-					// new month, or a later step on past it; that step's reply comes next.
-					tv_month.setText(Integer.valueOf(startdate.split("-")[1])
-							+ "月");
-					tv_year.setText(Integer.valueOf(startdate.split("-")[0])
-							+ "年");
+					// The labels and the page take the month the reply was asked for; a later
+					// step may already have moved startdate on.
+					tv_month.setText(msg.arg2 + "月");
+					tv_year.setText(msg.arg1 + "年");
 					String subselect = sss.split(",", 2)[1];
 					planMainData = gson.fromJson(subselect, listType);
 					planStates = planMainData.getPlanstates();
-					int pagecurrent = viewPager.getCurrentItem();
+					// Pages count months from the adapter's start month.
+					int pagecurrent = (msg.arg1 - Integer.valueOf(start.split("-")[0])) * 12
+							+ msg.arg2 - Integer.valueOf(start.split("-")[1]);
 					// Only the day states are replaced; planSets stays as first loaded in
 					// onCreate.
 					mAdapter1.UpdateGridView(
 							planStates,
 							viewPager,
-							Integer.valueOf(startdate.split("-")[0]),
-							Integer.valueOf(startdate.split("-")[1]),
+							msg.arg1,
+							msg.arg2,
 							pagecurrent);
 				}
 				break;

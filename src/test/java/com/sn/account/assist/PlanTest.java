@@ -2,6 +2,7 @@ package com.sn.account.assist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -296,15 +297,48 @@ public class PlanTest {
 			click(c.get(), R.id.next);
 			TestServer.until(() -> ((TextView) c.get().findViewById(R.id.month)).getText().toString().equals(m));
 		}
-		// Turned on the last month, the pager makes that page first; the reply goes to the page shown.
+		// Turned on the last month, the pager makes that page first and steps a month a page; its reply, with a day
+		// the first load lacked, goes to the page shown.
+		LocalDate d = LocalDate.now().plusMonths(2).withDayOfMonth(4);
+		synchronized (st) {
+			st.find("plans", "guid", guid, "classid", "c1").addProperty("enddate", d.toString());
+		}
 		ViewPager vp = (ViewPager) c.recreate().get().findViewById(R.id.cal_page);
-		LocalDate d = LocalDate.now().plusMonths(1).withDayOfMonth(3);
 		TestServer.until(() -> ((TextView) c.get().findViewById(R.id.month)).getText().toString().equals(d.getMonthValue() + "月"));
 		View shown = null;
 		for (int i = 0; i < vp.getChildCount(); i++)
 			if (vp.getChildAt(i).getLeft() == vp.getScrollX())
 				shown = vp.getChildAt(i);
 		assertEquals(shown, grid(vp, d.toString()).getParent());
+	}
+
+	@Test
+	public void monthReplyHandledAfterTheNextStepKeepsToItsPage() throws Exception {
+		Intent in = login("c1");
+		LocalDate d = LocalDate.now().plusMonths(2).withDayOfMonth(3);
+		add("plans", "{guid:'%s',classid:'c1',startdate:'%s',enddate:'%s',alnpsdb:[],alnpodib:[{jid:'s2c1u1',ptype:1}]}", guid, LocalDate.now(), d);
+		LearnPlanStudyActivity a = Robolectric.buildActivity(LearnPlanStudyActivity.class, open(in)).setup().get();
+		Field steps = LearnPlanStudyActivity.class.getDeclaredField("pageOffset");
+		steps.setAccessible(true);
+		String saved = System.getProperty("sn.server");
+		try {
+			// Two quick turns: the first month's reply is still queued when the second month's request fails.
+			for (int i = 1; i <= 2; i++) {
+				a.findViewById(R.id.next).performClick();
+				for (int k = 0; k < 400 && steps.getInt(a) != i; k++)
+					Thread.sleep(50);
+				synchronized (a) {
+				}
+				try (ServerSocket closed = new ServerSocket(0)) {
+					System.setProperty("sn.server", "http://127.0.0.1:" + closed.getLocalPort());
+				}
+			}
+		} finally {
+			System.setProperty("sn.server", saved);
+		}
+		ShadowLooper.idleMainLooper();
+		// The last month's page keeps its own days, not the earlier month's reply.
+		assertNotNull(grid((ViewPager) a.findViewById(R.id.cal_page), d.toString()));
 	}
 
 	private static String text(View row, int id) {

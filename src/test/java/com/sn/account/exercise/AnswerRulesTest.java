@@ -167,15 +167,18 @@ public class AnswerRulesTest {
 		submit(4);
 		assertEquals("请输入数字！", ShadowToast.getTextOfLatestToast());
 		assertTrue(button.isEnabled());
-		number(1, "x");
+		number(1, "511");
 		number(3, "1700");
-		journal(2, 0, 0, "1190", "损益类", "营业税金及附加");
+		journal(2, 0, 0, "abc", "损益类", "营业税金及附加");
 		journal(2, 1, 1, "1190", "负债类", "应交税费", "应交增值税");
 		journal(4, 0, 0, "17000", "负债类", "应交税费", "应交增值税");
 		journal(4, 1, -1, "17000", "资产类", "银行存款");
+		ShadowToast.reset();
 		submit(4);
-		assertEquals("您有练习未解答！", ShadowToast.getTextOfLatestToast());
-		number(1, "511");
+		// The good parts after a bad amount don't make the answer count.
+		assertEquals("请输入数字！", ShadowToast.getTextOfLatestToast());
+		((EditText) ((ViewGroup) part(2).findViewById(R.id.jisuanfenxitipartjiedai_layout)).getChildAt(0)
+				.findViewById(R.id.item_jisuanfenxitijiedai_edit)).setText("1190");
 		ShadowToast.reset();
 		submit(4);
 		assertTrue(ShadowToast.showedToast("您有题目未做答完整"));
