@@ -191,6 +191,13 @@ public class PlanTest {
 	}
 
 	// The calendar page whose day states hold the date key.
+	// A new c1 user whose plan runs from today to end, one unit to study; returns the intent that opens its calendar.
+	private Intent calendar(LocalDate end) {
+		Intent in = login("c1");
+		add("plans", "{guid:'%s',classid:'c1',startdate:'%s',enddate:'%s',alnpsdb:[],alnpodib:[{jid:'s2c1u1',ptype:1}]}", guid, LocalDate.now(), end);
+		return open(in);
+	}
+
 	private static GridView grid(ViewPager cal, String key) {
 		for (int i = 0; i < cal.getChildCount(); i++) {
 			GridView g = (GridView) cal.getChildAt(i).findViewById(R.id.Sign_GridView_Calendar);
@@ -272,10 +279,8 @@ public class PlanTest {
 
 	@Test
 	public void calendarPagesLoadEachMonth() throws Exception {
-		Intent in = login("c1");
 		LocalDate end = LocalDate.now().plusMonths(1).withDayOfMonth(3);
-		add("plans", "{guid:'%s',classid:'c1',startdate:'%s',enddate:'%s',alnpsdb:[],alnpodib:[{jid:'s2c1u1',ptype:1}]}", guid, LocalDate.now(), end);
-		LearnPlanStudyActivity a = start(LearnPlanStudyActivity.class, open(in));
+		LearnPlanStudyActivity a = start(LearnPlanStudyActivity.class, calendar(end));
 		click(a, R.id.last);
 		assertEquals("无上一月", ShadowToast.getTextOfLatestToast());
 		click(a, R.id.next);
@@ -288,10 +293,8 @@ public class PlanTest {
 
 	@Test
 	public void calendarPageTakesItsMonthAfterRotation() throws Exception {
-		Intent in = login("c1");
-		add("plans", "{guid:'%s',classid:'c1',startdate:'%s',enddate:'%s',alnpsdb:[],alnpodib:[{jid:'s2c1u1',ptype:1}]}", guid, LocalDate.now(),
-				LocalDate.now().plusMonths(2).withDayOfMonth(3));
-		ActivityController<LearnPlanStudyActivity> c = Robolectric.buildActivity(LearnPlanStudyActivity.class, open(in)).setup();
+		ActivityController<LearnPlanStudyActivity> c = Robolectric.buildActivity(LearnPlanStudyActivity.class,
+				calendar(LocalDate.now().plusMonths(2).withDayOfMonth(3))).setup();
 		for (int i = 1; i <= 2; i++) {
 			String m = LocalDate.now().plusMonths(i).getMonthValue() + "月";
 			click(c.get(), R.id.next);
@@ -314,10 +317,8 @@ public class PlanTest {
 
 	@Test
 	public void monthReplyHandledAfterTheNextStepKeepsToItsPage() throws Exception {
-		Intent in = login("c1");
 		LocalDate d = LocalDate.now().plusMonths(2).withDayOfMonth(3);
-		add("plans", "{guid:'%s',classid:'c1',startdate:'%s',enddate:'%s',alnpsdb:[],alnpodib:[{jid:'s2c1u1',ptype:1}]}", guid, LocalDate.now(), d);
-		LearnPlanStudyActivity a = Robolectric.buildActivity(LearnPlanStudyActivity.class, open(in)).setup().get();
+		LearnPlanStudyActivity a = Robolectric.buildActivity(LearnPlanStudyActivity.class, calendar(d)).setup().get();
 		Field steps = LearnPlanStudyActivity.class.getDeclaredField("pageOffset");
 		steps.setAccessible(true);
 		String saved = System.getProperty("sn.server");
