@@ -209,7 +209,7 @@ public class ForgetPwdActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				Toast.makeText(getApplicationContext(), msg.obj.toString(), 0)
+				Toast.makeText(getApplicationContext(), msg.obj.toString(), Toast.LENGTH_SHORT)
 						.show();
 				if (popwindow != null) {
 					popwindow.dismiss();

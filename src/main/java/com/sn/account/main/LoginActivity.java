@@ -140,10 +140,10 @@ public class LoginActivity extends Activity {
 				if (!"".equals(ed_user.getText().toString())) {
 					if (ed_user.getText().toString().length() < 6) {
 						Toast.makeText(getApplicationContext(),
-								"用户名长度要大于等于6位", 0).show();
+								"用户名长度要大于等于6位", Toast.LENGTH_SHORT).show();
 					} else if (ed_user.getText().toString().length() > 16) {
 						Toast.makeText(getApplicationContext(),
-								"用户名长度要小于等于16位", 0).show();
+								"用户名长度要小于等于16位", Toast.LENGTH_SHORT).show();
 					} else {
 						Intent intent = new Intent(getApplicationContext(),
 								ForgetPwdActivity.class);
@@ -190,9 +190,9 @@ public class LoginActivity extends Activity {
 
 				if ("".equals(ed_user.getText().toString())
 						|| "".equals(ed_pwd.getText().toString())) {
-					Toast.makeText(LoginActivity.this, "账号或密码不能为空", 0).show();
+					Toast.makeText(LoginActivity.this, "账号或密码不能为空", Toast.LENGTH_SHORT).show();
 				} else if (ed_pwd.getText().length() < 6) {
-					Toast.makeText(LoginActivity.this, "密码长度小于6位", 0).show();
+					Toast.makeText(LoginActivity.this, "密码长度小于6位", Toast.LENGTH_SHORT).show();
 				} else {
 
 					LayoutInflater inflater = LayoutInflater
@@ -345,7 +345,7 @@ public class LoginActivity extends Activity {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 0:
-				Toast.makeText(getApplicationContext(), msg.obj.toString(), 0)
+				Toast.makeText(getApplicationContext(), msg.obj.toString(), Toast.LENGTH_SHORT)
 						.show();
 				if (popwindow != null) {
 					popwindow.dismiss();
@@ -383,7 +383,7 @@ public class LoginActivity extends Activity {
 					mThread3.start();
 				} else {
 					Toast.makeText(getApplicationContext(),
-							enittyUser.getLoginerrortext(), 0).show();
+							enittyUser.getLoginerrortext(), Toast.LENGTH_SHORT).show();
 					if (popwindow != null) {
 						popwindow.dismiss();
 						popwindow = null;
@@ -440,7 +440,7 @@ public class LoginActivity extends Activity {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 0:
-				Toast.makeText(getApplicationContext(), msg.obj.toString(), 0)
+				Toast.makeText(getApplicationContext(), msg.obj.toString(), Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case 1:
@@ -471,7 +471,7 @@ public class LoginActivity extends Activity {
 						edit.commit();
 					} else {
 						Toast.makeText(getApplicationContext(),
-								enittyUser.getLoginerrortext(), 0).show();
+								enittyUser.getLoginerrortext(), Toast.LENGTH_SHORT).show();
 						mTencent.logout(LoginActivity.this);
 						if (popwindow != null) {
 							popwindow.dismiss();
@@ -524,7 +524,7 @@ public class LoginActivity extends Activity {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 0:
-				Toast.makeText(getApplicationContext(), msg.obj.toString(), 0)
+				Toast.makeText(getApplicationContext(), msg.obj.toString(), Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case 1:
@@ -580,7 +580,7 @@ public class LoginActivity extends Activity {
 					popwindow.dismiss();
 					popwindow = null;
 				}
-				Toast.makeText(getApplicationContext(), msg.obj.toString(), 0).show();
+				Toast.makeText(getApplicationContext(), msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
 				ll1 = (LinearLayout) dialogView.findViewById(R.id.layout_check1);
@@ -661,39 +661,39 @@ public class LoginActivity extends Activity {
 
 											}
 											if("".equals(pop_ed_username.getText().toString()) || pop_ed_username.getText().toString() == null){
-												Toast.makeText(LoginActivity.this, "昵称不能为空！", 0).show();
+												Toast.makeText(LoginActivity.this, "昵称不能为空！", Toast.LENGTH_SHORT).show();
 											}else if("".equals(pop_ed_user.getText().toString()) || pop_ed_user.getText().toString() == null){
-												Toast.makeText(LoginActivity.this, "用户名不能为空！", 0).show();
+												Toast.makeText(LoginActivity.this, "用户名不能为空！", Toast.LENGTH_SHORT).show();
 											}else if("".equals(pop_ed_pwds.getText().toString()) || pop_ed_pwds.getText().toString() == null){
-												Toast.makeText(LoginActivity.this, "密码不能为空！", 0).show();
+												Toast.makeText(LoginActivity.this, "密码不能为空！", Toast.LENGTH_SHORT).show();
 											}else if(pop_ed_pwds.length() > 15 ){
 												Toast.makeText(LoginActivity.this,
-														"密码长度要小于等于15位", 0)
+														"密码长度要小于等于15位", Toast.LENGTH_SHORT)
 														.show();
 											}else if(pop_ed_pwds.length() <6 ){
 												Toast.makeText(LoginActivity.this,
-														"密码长度要大于等于6位", 0)
+														"密码长度要大于等于6位", Toast.LENGTH_SHORT)
 														.show();
 											}else if(pop_ed_user.length() >20 ){
 												Toast.makeText(LoginActivity.this,
-														"用户名长度要小于等于20位", 0)
+														"用户名长度要小于等于20位", Toast.LENGTH_SHORT)
 														.show();
 											}else if(pop_ed_user.length() <4 ){
 												Toast.makeText(LoginActivity.this,
-														"用户名长度要大于等于4位", 0)
+														"用户名长度要大于等于4位", Toast.LENGTH_SHORT)
 														.show();
 											}else if(pop_ed_username.length() > 60){
 												Toast.makeText(LoginActivity.this,
-														"姓名长度长度要小于等于60位", 0)
+														"姓名长度长度要小于等于60位", Toast.LENGTH_SHORT)
 														.show();
 											}else if(!RegularUtil.isUser(pop_ed_user.getText().toString())){
-												Toast.makeText(LoginActivity.this,"用户名长度为4~20,只包含数字字母或下划线", 0)
+												Toast.makeText(LoginActivity.this,"用户名长度为4~20,只包含数字字母或下划线", Toast.LENGTH_SHORT)
 									               .show();
 											}else if(!RegularUtil.isPwd(pop_ed_pwds.getText().toString())){
-												Toast.makeText(LoginActivity.this,"密码只包含字母或数字，长度为6~15", 0)
+												Toast.makeText(LoginActivity.this,"密码只包含字母或数字，长度为6~15", Toast.LENGTH_SHORT)
 									               .show();
 											}else if("".equals(pop_ed_phone.getText().toString())){
-												Toast.makeText(LoginActivity.this,"手机号码不能为空", 0)
+												Toast.makeText(LoginActivity.this,"手机号码不能为空", Toast.LENGTH_SHORT)
 									               .show(); 
 											}else{
 												
@@ -709,7 +709,7 @@ public class LoginActivity extends Activity {
 													} else {
 														mailType = "error";
 														Toast.makeText(LoginActivity.this,
-																"邮箱格式不正确", 0)
+																"邮箱格式不正确", Toast.LENGTH_SHORT)
 																.show();
 													}
 												}
@@ -722,7 +722,7 @@ public class LoginActivity extends Activity {
 															phoneType = "error";
 															Toast.makeText(
 																	LoginActivity.this,
-																	"手机号码格式不正确", 0)
+																	"手机号码格式不正确", Toast.LENGTH_SHORT)
 																	.show();
 														}
 												}
@@ -756,7 +756,7 @@ public class LoginActivity extends Activity {
 														
 														Toast.makeText(
 																LoginActivity.this,
-																"密码不一致！！", 0).show();
+																"密码不一致！！", Toast.LENGTH_SHORT).show();
 														if (popwindow != null) {
 															popwindow.dismiss();
 															popwindow = null;
@@ -790,7 +790,7 @@ public class LoginActivity extends Activity {
 						edit.commit();
 					} else {
 						Toast.makeText(getApplicationContext(),
-								user.getLoginerrortext(), 0).show();
+								user.getLoginerrortext(), Toast.LENGTH_SHORT).show();
 						mTencent.logout(LoginActivity.this);
 						break;
 					}
