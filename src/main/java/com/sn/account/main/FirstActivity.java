@@ -47,7 +47,7 @@ public class FirstActivity extends Activity{
 		
 		
 		
-		share = super.getSharedPreferences("Shared", 0);
+		share = super.getSharedPreferences("Shared", MODE_PRIVATE);
 		edit = share.edit();
 		
 		users = share.getString("user", "");//会员

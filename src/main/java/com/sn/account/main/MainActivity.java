@@ -64,7 +64,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.main);
-		share = super.getSharedPreferences("Shared", 0);
+		share = super.getSharedPreferences("Shared", MODE_PRIVATE);
 		edit = share.edit();
 		dl = (DrawerLayout) findViewById(R.id.dl);
 		pager = (ViewPager) findViewById(R.id.scroll_pager);
