@@ -439,19 +439,19 @@ public class ExeDao {
 				for (int k = 0; k < alse.get(i).getAls().size(); k++) {
 					switch (k) {
 					case 0:
-						a = (String) alse.get(i).getAls().get(0);
+						a = alse.get(i).getAls().get(0);
 						break;
 					case 1:
-						b = (String) alse.get(i).getAls().get(1);
+						b = alse.get(i).getAls().get(1);
 						break;
 					case 2:
-						c = (String) alse.get(i).getAls().get(2);
+						c = alse.get(i).getAls().get(2);
 						break;
 					case 3:
-						d = (String) alse.get(i).getAls().get(3);
+						d = alse.get(i).getAls().get(3);
 						break;
 					case 4:
-						e = (String) alse.get(i).getAls().get(4);
+						e = alse.get(i).getAls().get(4);
 						break;
 					default:
 						break;
