@@ -82,7 +82,7 @@ public class DownLoadDao {
 	/**
 	 * Returns true when the table holds at least one row and false when it is empty.
 	 */
-	public boolean isNull() {
+	public boolean hasRow() {
 
 		SQLiteDatabase db = manger.getWritableDatabase();
 		String sql = "select isdownload from isdownload";

@@ -206,7 +206,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		if (share.getInt("updatewhat", -1) != 1 || dld.select(url) == 1) {
 			return;
 		}
-		if (!dld.isNull()) {
+		if (!dld.hasRow()) {
 			dld.add(0, url);
 		}
 		new AlertDialog.Builder(this).setMessage("发现新版本，是否更新？\n" + url).setNegativeButton("以后再说", null)

@@ -86,7 +86,7 @@ public class MainActivityTest {
 	public void downloadFlagSetOnEmptyTableIsKept() {
 		DownLoadDao d = new DownLoadDao(RuntimeEnvironment.getApplication());
 		d.update(1, 1);
-		assertTrue(d.isNull());
+		assertTrue(d.hasRow());
 		assertEquals(1, d.select("v2"));
 		d.update(1, 0);
 		assertEquals(0, d.select("v2"));
