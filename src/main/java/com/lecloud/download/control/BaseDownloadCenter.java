@@ -712,7 +712,7 @@ public abstract class BaseDownloadCenter implements DonwloadPlugin {
 				// An address not starting with "http" is decoded from Base64 with flags 0 (DEFAULT)
 				// and read as UTF-8.
 				if (!url.startsWith("http")) {
-					url = new String(Base64.decode(url, 0), Charset.forName("UTF-8"));
+					url = new String(Base64.decode(url, Base64.DEFAULT), Charset.forName("UTF-8"));
 				}
 				final String downrUrl = String.valueOf(url) + "&format=2&expect=3";
 				LeLog.d("DownloadControl", "gpc parse url:" + url);

@@ -75,7 +75,7 @@ public class VideoListActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.videolist);
-		share=super.getSharedPreferences("Shared", 0);
+		share=super.getSharedPreferences("Shared", MODE_PRIVATE);
 		title=this.getIntent().getStringExtra("title");
 		findViewById();
 		Thread mThread=new Thread(runnable);
