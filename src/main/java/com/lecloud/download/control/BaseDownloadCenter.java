@@ -714,7 +714,7 @@ public abstract class BaseDownloadCenter implements DonwloadPlugin {
 				if (!url.startsWith("http")) {
 					url = new String(Base64.decode(url, Base64.DEFAULT), Charset.forName("UTF-8"));
 				}
-				final String downrUrl = String.valueOf(url) + "&format=2&expect=3";
+				final String downrUrl = url + "&format=2&expect=3";
 				LeLog.d("DownloadControl", "gpc parse url:" + url);
 				final String savedVideoId = videoId;
 				this.center.getDownloadUrl(downrUrl, new DownloadCallback() {

@@ -241,7 +241,7 @@ public class PlayActivity extends Activity implements android.view.View.OnClickL
 		if (playBoard != null)
 		{
 			// The watched seconds are stored under guid#classid#pcbh#videoguid, the key the list reads.
-			edit.putInt(string.substring(0, string.lastIndexOf("#")), (int) time).commit();
+			edit.putInt(string.substring(0, string.lastIndexOf("#")), time).commit();
 			playBoard.onDestroy();
 		}
 	}
