@@ -376,8 +376,8 @@ Runnable run_handle=new Runnable() {
 				}
 			}
 			Gson gson=new Gson();
-			args.putString("arg"+1, share.getString("user", ""));
-			args.putString("arg"+2,gson.toJson(alv));
+			args.putString(ARGUMENTS_NAME+1, share.getString("user", ""));
+			args.putString(ARGUMENTS_NAME+2,gson.toJson(alv));
 			ft.setArguments(args);
 			return ft;
 		}
