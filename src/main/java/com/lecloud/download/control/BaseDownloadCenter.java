@@ -671,13 +671,13 @@ public abstract class BaseDownloadCenter implements DonwloadPlugin {
 				if (this.center.mDownloadListener != null) {
 					this.center.mDownloadListener.onGetVideoInfoRate(this.mdownloadInfo, rateList);
 				}
-				String videoRate2 = this.center.getDownloadRateText();
+				String downloadRateText = this.center.getDownloadRateText();
 				String url = null;
 				// Rate order: the center's current rate, then the rate passed in, then the first entry
 				// in the map's insertion order. Example: with center rate "720", passed rate null and
 				// entries "350","1000", "720" has no entry, so the key becomes "350".
-				if (videoList.get(videoRate2) != null) {
-					url = videoList.get(videoRate2).getMain_url();
+				if (videoList.get(downloadRateText) != null) {
+					url = videoList.get(downloadRateText).getMain_url();
 				}
 				if (TextUtils.isEmpty(url)) {
 					// 默认清晰度没有地址时，先取传入的清晰度，再取第一个清晰度
@@ -690,7 +690,7 @@ public abstract class BaseDownloadCenter implements DonwloadPlugin {
 						// the first-entry fallback below finds one.
 						key = videoRate;
 					} else {
-						key = videoRate2;
+						key = downloadRateText;
 					}
 					if (TextUtils.isEmpty(url)) {
 						Iterator<String> it = videoList.keySet().iterator();
@@ -700,7 +700,7 @@ public abstract class BaseDownloadCenter implements DonwloadPlugin {
 						}
 					}
 				} else {
-					key = videoRate2;
+					key = downloadRateText;
 				}
 				// The chosen key is stored on the task before its address is resolved.
 				this.mdownloadInfo.setRateText(key);
