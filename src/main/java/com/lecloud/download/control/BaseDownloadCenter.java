@@ -671,13 +671,13 @@ public abstract class BaseDownloadCenter implements DonwloadPlugin {
 				if (this.center.mDownloadListener != null) {
 					this.center.mDownloadListener.onGetVideoInfoRate(this.mdownloadInfo, rateList);
 				}
-				String videoRate2 = this.center.getDownloadRateText();
+				String downloadRateText = this.center.getDownloadRateText();
 				String url = null;
 				// Rate order: the center's current rate, then the rate passed in, then the first entry
 				// in the map's insertion order. Example: with center rate "720", passed rate null and
 				// entries "350","1000", "720" has no entry, so the key becomes "350".
-				if (videoList.get(videoRate2) != null) {
-					url = videoList.get(videoRate2).getMain_url();
+				if (videoList.get(downloadRateText) != null) {
+					url = videoList.get(downloadRateText).getMain_url();
 				}
 				if (TextUtils.isEmpty(url)) {
 					// 默认清晰度没有地址时，先取传入的清晰度，再取第一个清晰度
@@ -690,7 +690,7 @@ public abstract class BaseDownloadCenter implements DonwloadPlugin {
 						// the first-entry fallback below finds one.
 						key = videoRate;
 					} else {
-						key = videoRate2;
+						key = downloadRateText;
 					}
 					if (TextUtils.isEmpty(url)) {
 						Iterator<String> it = videoList.keySet().iterator();
@@ -700,7 +700,7 @@ public abstract class BaseDownloadCenter implements DonwloadPlugin {
 						}
 					}
 				} else {
-					key = videoRate2;
+					key = downloadRateText;
 				}
 				// The chosen key is stored on the task before its address is resolved.
 				this.mdownloadInfo.setRateText(key);
@@ -712,9 +712,9 @@ public abstract class BaseDownloadCenter implements DonwloadPlugin {
 				// An address not starting with "http" is decoded from Base64 with flags 0 (DEFAULT)
 				// and read as UTF-8.
 				if (!url.startsWith("http")) {
-					url = new String(Base64.decode(url, 0), Charset.forName("UTF-8"));
+					url = new String(Base64.decode(url, Base64.DEFAULT), Charset.forName("UTF-8"));
 				}
-				final String downrUrl = String.valueOf(url) + "&format=2&expect=3";
+				final String downrUrl = url + "&format=2&expect=3";
 				LeLog.d("DownloadControl", "gpc parse url:" + url);
 				final String savedVideoId = videoId;
 				this.center.getDownloadUrl(downrUrl, new DownloadCallback() {

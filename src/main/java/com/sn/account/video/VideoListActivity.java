@@ -75,7 +75,7 @@ public class VideoListActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.videolist);
-		share=super.getSharedPreferences("Shared", 0);
+		share=super.getSharedPreferences("Shared", MODE_PRIVATE);
 		title=this.getIntent().getStringExtra("title");
 		findViewById();
 		Thread mThread=new Thread(runnable);
@@ -376,8 +376,8 @@ Runnable run_handle=new Runnable() {
 				}
 			}
 			Gson gson=new Gson();
-			args.putString("arg"+1, share.getString("user", ""));
-			args.putString("arg"+2,gson.toJson(alv));
+			args.putString(ARGUMENTS_NAME+1, share.getString("user", ""));
+			args.putString(ARGUMENTS_NAME+2,gson.toJson(alv));
 			ft.setArguments(args);
 			return ft;
 		}
