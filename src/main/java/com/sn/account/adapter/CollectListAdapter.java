@@ -104,8 +104,8 @@ public class CollectListAdapter extends BaseAdapter
 							ExeDao exeDao = new ExeDao(activity);
 
 							ArrayList<String> alss = exeDao
-									.getCount_chap(((ChapUnitBean_unit) als.get(position)
-											.getUnit().get(arg2)).getUnitid(),
+									.getCount_chap(als.get(position)
+											.getUnit().get(arg2).getUnitid(),
 											classid);
 
 							for (int i = 0; i < alss.size(); i++)
