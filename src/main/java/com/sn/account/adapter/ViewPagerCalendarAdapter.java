@@ -117,7 +117,7 @@ public class ViewPagerCalendarAdapter extends PagerAdapter {
 	}
 
 	public Object instantiateItem(ViewGroup container, final int position) {
-		View view = (View) activity.getLayoutInflater().inflate(R.layout.grid, null);
+		View view = activity.getLayoutInflater().inflate(R.layout.grid, null);
 		GridView gridview = (GridView) view.findViewById(R.id.Sign_GridView_Calendar);
 		// 获取某月初始日期
 		int YEAR = year;

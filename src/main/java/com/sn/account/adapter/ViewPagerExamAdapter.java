@@ -96,7 +96,7 @@ public class ViewPagerExamAdapter extends PagerAdapter {
 				.findViewById(R.id.exam_item_l2_4);
 		LinearLayout layout5 = (LinearLayout) view
 				.findViewById(R.id.exam_item_l2_5);
-		questionstate.setText("【" + ((TminfoBean) epb.getAltb().get(position)).getTxname()
+		questionstate.setText("【" + epb.getAltb().get(position).getTxname()
 				+ "】");
 		WebView wvcontext = (WebView) view.findViewById(R.id.exam_context);
 		// Returning true consumes the long press, so the WebView's own long-press handling does
@@ -118,8 +118,8 @@ public class ViewPagerExamAdapter extends PagerAdapter {
 		String s = "<script type=\"text/javascript\">var tables = document.getElementsByTagName('table');"
 				+ "for(var i = 0; i<tables.length; i++){tables[i].style.width = '100%';tables[i].style.height = 'auto';"
 				+ "}</script>";
-		wvcontext.loadDataWithBaseURL("about:blank", ((TminfoBean) epb.getAltb().get(
-				position))
+		wvcontext.loadDataWithBaseURL("about:blank", epb.getAltb().get(
+				position)
 				.getTxt() + " " + s, "text/html", "UTF-8", null);
 		webSettings.setDefaultFontSize(15);
 		// 选择题选项图标初始化
@@ -134,7 +134,7 @@ public class ViewPagerExamAdapter extends PagerAdapter {
 				// The type id picks the page form. 1 stores one letter and 2 stores a
 				// comma-separated set of letters. 3 uses only the first two images, 4 hands the
 				// answer to ExamAdapter1, and 5 builds one row group per part of getBd().
-				switch (Integer.valueOf(((TminfoBean) epb.getAltb().get(position))
+				switch (Integer.valueOf(epb.getAltb().get(position)
 						.getTxid())) {
 				case 1:
 					layout123.setVisibility(View.VISIBLE);
@@ -380,8 +380,8 @@ public class ViewPagerExamAdapter extends PagerAdapter {
 					jb.setPosition(position);
 					LinearLayout layout = (LinearLayout) view
 							.findViewById(R.id.exam_cal);
-					System.out.println(((TminfoBean) epb.getAltb().get(position)).getBd());
-					String[] bd = ((TminfoBean) epb.getAltb().get(position)).getBd()
+					System.out.println(epb.getAltb().get(position).getBd());
+					String[] bd = epb.getAltb().get(position).getBd()
 							.split("♂", -1);
 					// The -1 limit keeps trailing empty parts, so a blank last part still gets its
 					// own row. sss[position] must be non-null here, and bd must have at least as
@@ -546,7 +546,7 @@ public class ViewPagerExamAdapter extends PagerAdapter {
 			String ss = "";
 			String oness = "";
 			int position = jsfxBean.getPosition();
-			String[] bd = ((TminfoBean) epb.getAltb().get(position)).getBd()
+			String[] bd = epb.getAltb().get(position).getBd()
 					.split("♂", -1);
 			int[] x = new int[5];
 			int[] y = new int[5];
