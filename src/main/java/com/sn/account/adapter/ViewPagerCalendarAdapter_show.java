@@ -163,8 +163,8 @@ public class ViewPagerCalendarAdapter_show extends PagerAdapter
 						{
 							// Zero-padding gives the yyyy-MM-dd form. For example, 2016, 3, 7
 							// becomes "2016-03-07".
-							String dmonth = Integer.valueOf(clickmonth) < 10 ? "0"	+ clickmonth : clickmonth + "";
-							String dday = Integer.valueOf(clickday) < 10 ? "0" + clickday : clickday + "";
+							String dmonth = clickmonth < 10 ? "0"	+ clickmonth : clickmonth + "";
+							String dday = clickday < 10 ? "0" + clickday : clickday + "";
 							date = clickyear + "-" + dmonth + "-" + dday;
 							
 							Intent intent=new Intent(activity, LearnPlanStudyOneDayActivity.class);

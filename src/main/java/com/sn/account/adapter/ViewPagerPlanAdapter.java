@@ -237,7 +237,7 @@ public class ViewPagerPlanAdapter extends PagerAdapter implements OnClickListene
 			/*
 			 * 01010101 0 未选中 1选中
 			 */
-			int position = Integer.valueOf(((Bean) lv.getTag()).getPosition()).intValue();
+			int position = ((Bean) lv.getTag()).getPosition();
 			/* 监听单项选择，对应修改alaliflag1内的选中值 */
 			// 具有父子关系item的单项选择
 
@@ -378,7 +378,7 @@ public class ViewPagerPlanAdapter extends PagerAdapter implements OnClickListene
 			/*
 			 * 01010101 0 未选中 1选中
 			 */
-			int position = Integer.valueOf(((Bean) lv.getTag()).getPosition()).intValue();
+			int position = ((Bean) lv.getTag()).getPosition();
 			/* 监听单项选择，对应修改alaliflag2内的选中值 */
 			// 具有父子关系item的单项选择
 
