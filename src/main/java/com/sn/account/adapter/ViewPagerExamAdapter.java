@@ -396,7 +396,7 @@ public class ViewPagerExamAdapter extends PagerAdapter {
 						int n1 = bd[j].indexOf(("借"));
 						int n2 = bd[j].indexOf(("贷"));
 						// A part counts as a debit/credit part when its bd text contains 借 or 贷.
-						// instantiateItem uses the same test, so the two checks must stay in step
+						// The save listener uses the same test, so the two checks must stay in step
 						// or rows will be read with the wrong layout ids.
 						if (n1 >= 0 || n2 >= 0) {
 							isjiedai = true;
