@@ -44,7 +44,7 @@ public class CitySelectActivity extends Activity implements OnWheelChangedListen
 			public void onClick(View v) {
 				int p = mViewProvince.getCurrentItem();
 				String area = mProvinces[p] + mCities[p][mViewCity.getCurrentItem()];
-				new UserDao(CitySelectActivity.this).addOrUpdate(getSharedPreferences("Shared", 0).getString("user", ""), time, area);
+				new UserDao(CitySelectActivity.this).addOrUpdate(getSharedPreferences("Shared", MODE_PRIVATE).getString("user", ""), time, area);
 				Toast.makeText(CitySelectActivity.this, "考试时间：" + time + " 考试地区：" + area, Toast.LENGTH_SHORT).show();
 				if (ExamingTimeActivity.instance != null) {
 					ExamingTimeActivity.instance.finish();

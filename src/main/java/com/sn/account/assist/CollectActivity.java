@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -179,9 +180,8 @@ public class CollectActivity extends Activity {
 																.setWidth(LayoutParams.MATCH_PARENT);
 														popwindow
 																.setHeight(LayoutParams.MATCH_PARENT);
-														// 17 equals Gravity.CENTER.
 														popwindow.showAtLocation(
-																lv, 17, 0, 0);
+																lv, Gravity.CENTER, 0, 0);
 														// 开始提交数据
 														mThread = new Thread(
 																runnable);
@@ -302,7 +302,7 @@ public class CollectActivity extends Activity {
 											startActivity(intent);
 										} else {
 											Toast.makeText(CollectActivity.this,
-													"该章节没有收藏题目！！", 1).show();
+													"该章节没有收藏题目！！", Toast.LENGTH_LONG).show();
 										}
 									}
 								});

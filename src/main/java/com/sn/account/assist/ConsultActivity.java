@@ -77,7 +77,7 @@ public class ConsultActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.assist_consult);
-		share = super.getSharedPreferences("Shared", 0);
+		share = super.getSharedPreferences("Shared", MODE_PRIVATE);
 		System.out.println("宽度 = " + getWidth());
 		instance = this;
 		init();

@@ -147,7 +147,7 @@ OnWheelChangedListener{
 			// yyyyMMdd. For example, "2016", "05" and "03" give 20160503. This orders dates only
 			// when month and day are two digits, and today itself counts as past.
 			if (Integer.valueOf(mCurrentYear + mCurrentMonth +mCurrentDay) <= Integer.valueOf(df.format(new Date()))) {
-				Toast.makeText(ExamingTimeActivity.this, "选中日期已过，请重新选择", 0).show();
+				Toast.makeText(ExamingTimeActivity.this, "选中日期已过，请重新选择", Toast.LENGTH_SHORT).show();
 			} else {
 				showSelectedResult();
 				Intent intent = new Intent(ExamingTimeActivity.this,CitySelectActivity.class);
