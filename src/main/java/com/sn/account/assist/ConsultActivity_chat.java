@@ -60,7 +60,7 @@ public class ConsultActivity_chat extends Activity implements View.OnClickListen
 		setContentView(R.layout.assist_consult_chat);
 		share = super.getSharedPreferences("Shared", MODE_PRIVATE);
 		Intent intent = getIntent();
-		qaguid = (String) getIntent().getStringExtra("qaguid");
+		qaguid = getIntent().getStringExtra("qaguid");
 		question = intent.getStringExtra("question");
 		state = intent.getIntExtra("state", 100);
 		System.out.println("qaguid = " + qaguid + " question = " + question
