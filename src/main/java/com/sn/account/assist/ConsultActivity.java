@@ -78,7 +78,7 @@ public class ConsultActivity extends Activity {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.assist_consult);
 		share = super.getSharedPreferences("Shared", MODE_PRIVATE);
-		System.out.println("宽度 = " + getWidth());
+		System.out.println("宽度 = " + getHeight());
 		instance = this;
 		init();
 		setUpdate();
@@ -88,7 +88,7 @@ public class ConsultActivity extends Activity {
 
 	}
 	
-	public int getWidth() {
+	public int getHeight() {
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
 		int height = outMetrics.heightPixels;
