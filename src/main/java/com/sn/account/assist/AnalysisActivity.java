@@ -35,7 +35,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Both Handler fields are anonymous inner classes that hold this activity, and this annotation
+ * The Handler field is an anonymous inner class that holds this activity, and this annotation
  * silences the lint warning about that.
  */
 @SuppressLint({ "HandlerLeak", "HandlerLeak" })
