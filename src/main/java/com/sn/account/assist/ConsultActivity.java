@@ -77,8 +77,8 @@ public class ConsultActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.assist_consult);
-		share = super.getSharedPreferences("Shared", 0);
-		System.out.println("宽度 = " + getWidth());
+		share = super.getSharedPreferences("Shared", MODE_PRIVATE);
+		System.out.println("宽度 = " + getHeight());
 		instance = this;
 		init();
 		setUpdate();
@@ -88,7 +88,7 @@ public class ConsultActivity extends Activity {
 
 	}
 	
-	public int getWidth() {
+	public int getHeight() {
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
 		int height = outMetrics.heightPixels;
