@@ -71,7 +71,7 @@ public class AnswerExamActivity extends Activity {
 		setContentView(R.layout.test_answercard);
 		exeDao = new ExeDao(this);
 		myintent = new Intent("SendBroadToPagerNumExam");
-		share = super.getSharedPreferences("Shared", 0);
+		share = super.getSharedPreferences("Shared", MODE_PRIVATE);
 		guid = share.getString("guid", "");
 		title = getIntent().getStringExtra("title");
 		sjid = getIntent().getStringExtra("sjid");

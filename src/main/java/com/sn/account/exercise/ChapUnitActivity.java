@@ -35,7 +35,7 @@ public class ChapUnitActivity extends Activity {
 		setContentView(R.layout.main_chapunit);
 		title = getIntent().getStringExtra("title");
 		classid = getIntent().getStringExtra("classid");
-		user = getSharedPreferences("Shared", 0).getString("user", "");
+		user = getSharedPreferences("Shared", MODE_PRIVATE).getString("user", "");
 		((TextView) findViewById(R.id.main_chapunit_title_all)).setText(title);
 		findViewById(R.id.main_chapunit_back).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -30,7 +30,7 @@ public class StrengthenActivity extends Activity {
 			}
 		});
 		ListView lv = (ListView) findViewById(R.id.main_strengthen_list);
-		lv.setAdapter(new StrengthenListAdapter(this, title, getSharedPreferences("Shared", 0).getString("user", ""), classid));
+		lv.setAdapter(new StrengthenListAdapter(this, title, getSharedPreferences("Shared", MODE_PRIVATE).getString("user", ""), classid));
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -2,6 +2,7 @@ package com.sn.account.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -103,7 +104,7 @@ import org.apache.http.message.BasicNameValuePair;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {	
-		share = super.getActivity().getSharedPreferences("Shared", 0);    
+		share = super.getActivity().getSharedPreferences("Shared", Context.MODE_PRIVATE);    
 
 		LayoutInflater mInflater = inflater;
 		View view =mInflater.inflate(R.layout.main_viewpage, container,false);

@@ -2,6 +2,7 @@ package com.sn.account.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -63,9 +64,9 @@ public class PagerFragment3 extends Fragment implements View.OnClickListener,Vie
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// Mode 0 is private. This file holds "user", read for the login check, and "guid", sent as
+		// This file holds "user", read for the login check, and "guid", sent as
 		// UserGUID.
-		share = super.getActivity().getSharedPreferences("Shared", 0);
+		share = super.getActivity().getSharedPreferences("Shared", Context.MODE_PRIVATE);
 		View view = inflater.inflate(R.layout.main_viewpage, container, false);
 		Bundle bundle = getArguments();
 		// The fragment requires arguments: "arg2" is the category title and "arg" is the container

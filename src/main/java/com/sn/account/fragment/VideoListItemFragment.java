@@ -1,5 +1,6 @@
 package com.sn.account.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -116,8 +117,8 @@ public class VideoListItemFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Mode 0 is MODE_PRIVATE. Both "guid" and the saved progress values are kept here.
-        share=super.getActivity().getSharedPreferences("Shared", 0);
+        // Both "guid" and the saved progress values are kept here.
+        share=super.getActivity().getSharedPreferences("Shared", Context.MODE_PRIVATE);
         edit = share.edit();
     	View rootView = inflater.inflate(R.layout.videolist_fragment, container, false);
         list=(ListView) rootView.findViewById(R.id.videolist_list);
