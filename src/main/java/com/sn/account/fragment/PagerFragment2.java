@@ -236,8 +236,8 @@ import org.apache.http.message.BasicNameValuePair;
 			pop = LayoutInflater.from(getActivity()).inflate(R.layout.popdoing, null);
 			//创建弹出窗口
 			popwindow = new PopupWindow(pop);
-			popwindow.setWidth(-1);
-			popwindow.setHeight(-1);
+			popwindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+			popwindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 			//在指定位置显示界面
 			popwindow.showAtLocation(v,Gravity.CENTER, 0, 0);
 			if ("".equals(user)){

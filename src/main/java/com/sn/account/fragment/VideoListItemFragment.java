@@ -93,7 +93,7 @@ public class VideoListItemFragment extends Fragment {
 			
 			switch (msg.what) {
 			case 0:
-				Toast.makeText(getActivity(), msg.obj.toString(), 0).show();
+				Toast.makeText(getActivity(), msg.obj.toString(), Toast.LENGTH_SHORT).show();
                 if (popwindow != null) { 
                     popwindow.dismiss(); 
                     popwindow = null; 
