@@ -45,7 +45,7 @@ import org.apache.http.message.BasicNameValuePair;
 @SuppressLint("HandlerLeak")
 public class ExamActivity extends Activity {
 	// 加密提交参数用的公钥
-	private static final String NK_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC9jJJyNA2/bqgTKVayYiuep2ROvOLTfRJzYQcyYvUa1DQMebpQTlcJf5HOzAvazqovZz5j2lrXrbmrtTwpG4oBS1A1NqLWvmK/Tj3AvnKIqrX2DGMI+34JNZq+zT6O7Z7jxflnw3bZACAoC5YAer4v0QjQfObi8Uh0yotNHjU2KwIDAQAB";
+	private static final String PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC9jJJyNA2/bqgTKVayYiuep2ROvOLTfRJzYQcyYvUa1DQMebpQTlcJf5HOzAvazqovZz5j2lrXrbmrtTwpG4oBS1A1NqLWvmK/Tj3AvnKIqrX2DGMI+34JNZq+zT6O7Z7jxflnw3bZACAoC5YAer4v0QjQfObi8Uh0yotNHjU2KwIDAQAB";
 
 	public static ExamActivity instance = null;
 	private ImageView last, mark, answer, next, submit;
@@ -726,25 +726,25 @@ public class ExamActivity extends Activity {
 			System.out.println("classid333333 = " + classid);
 
 			params.add(new BasicNameValuePair("ClassID",
-					MyRSA.MyEncode(NK_KEY,
+					MyRSA.MyEncode(PUBLIC_KEY,
 							classid)));
 			params.add(new BasicNameValuePair("UserGUID",
-					MyRSA.MyEncode(NK_KEY,
+					MyRSA.MyEncode(PUBLIC_KEY,
 							guid)));
 			params.add(new BasicNameValuePair("SJID", MyRSA.MyEncode(
-					NK_KEY, sjid)));
+					PUBLIC_KEY, sjid)));
 			params.add(new BasicNameValuePair("CJ", MyRSA.MyEncode(
-					NK_KEY, score + "")));
+					PUBLIC_KEY, score + "")));
 			params.add(new BasicNameValuePair("DAS", MyRSA.MyEncode(
-					NK_KEY, answers)));
+					PUBLIC_KEY, answers)));
 			params.add(new BasicNameValuePair("BJS", MyRSA.MyEncode(
-					NK_KEY, bjs)));
+					PUBLIC_KEY, bjs)));
 			params.add(new BasicNameValuePair("LASTTIME", MyRSA.MyEncode(
-					NK_KEY, lasttime)));
+					PUBLIC_KEY, lasttime)));
 			params.add(new BasicNameValuePair("ISJJ", MyRSA.MyEncode(
-					NK_KEY, "1")));
+					PUBLIC_KEY, "1")));
 			params.add(new BasicNameValuePair("Pfstr", MyRSA.MyEncode(
-					NK_KEY, pfstr)));
+					PUBLIC_KEY, pfstr)));
 			try {
 				InternetReturn ir = InternetRequest.MyInternet(
 						"http://exam-service.example/AppAction!SaveExaminationPaper.xhtml", params);
@@ -795,25 +795,25 @@ public class ExamActivity extends Activity {
 
 			System.out.println("classid22222 = " + classid);
 			params.add(new BasicNameValuePair("ClassID",
-					MyRSA.MyEncode(NK_KEY,
+					MyRSA.MyEncode(PUBLIC_KEY,
 							classid)));
 			params.add(new BasicNameValuePair("UserGUID",
-					MyRSA.MyEncode(NK_KEY,
+					MyRSA.MyEncode(PUBLIC_KEY,
 							guid)));
 			params.add(new BasicNameValuePair("SJID", MyRSA.MyEncode(
-					NK_KEY, sjid)));
+					PUBLIC_KEY, sjid)));
 			params.add(new BasicNameValuePair("CJ", MyRSA.MyEncode(
-					NK_KEY, "")));
+					PUBLIC_KEY, "")));
 			params.add(new BasicNameValuePair("DAS", MyRSA.MyEncode(
-					NK_KEY, answers)));
+					PUBLIC_KEY, answers)));
 			params.add(new BasicNameValuePair("BJS", MyRSA.MyEncode(
-					NK_KEY, bjs)));
+					PUBLIC_KEY, bjs)));
 			params.add(new BasicNameValuePair("LASTTIME", MyRSA.MyEncode(
-					NK_KEY, sytime + "")));
+					PUBLIC_KEY, sytime + "")));
 			params.add(new BasicNameValuePair("ISJJ", MyRSA.MyEncode(
-					NK_KEY, "0")));
+					PUBLIC_KEY, "0")));
 			params.add(new BasicNameValuePair("Pfstr", MyRSA.MyEncode(
-					NK_KEY, "")));
+					PUBLIC_KEY, "")));
 
 			try {
 				InternetReturn ir = InternetRequest.MyInternet(
