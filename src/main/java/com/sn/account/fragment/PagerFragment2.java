@@ -2,6 +2,7 @@ package com.sn.account.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -103,7 +104,7 @@ import org.apache.http.message.BasicNameValuePair;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {	
-		share = super.getActivity().getSharedPreferences("Shared", 0);    
+		share = super.getActivity().getSharedPreferences("Shared", Context.MODE_PRIVATE);    
 
 		LayoutInflater mInflater = inflater;
 		View view =mInflater.inflate(R.layout.main_viewpage, container,false);
@@ -235,8 +236,8 @@ import org.apache.http.message.BasicNameValuePair;
 			pop = LayoutInflater.from(getActivity()).inflate(R.layout.popdoing, null);
 			//创建弹出窗口
 			popwindow = new PopupWindow(pop);
-			popwindow.setWidth(-1);
-			popwindow.setHeight(-1);
+			popwindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+			popwindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 			//在指定位置显示界面
 			popwindow.showAtLocation(v,Gravity.CENTER, 0, 0);
 			if ("".equals(user)){

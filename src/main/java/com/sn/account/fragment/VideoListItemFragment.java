@@ -1,5 +1,6 @@
 package com.sn.account.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -92,7 +93,7 @@ public class VideoListItemFragment extends Fragment {
 			
 			switch (msg.what) {
 			case 0:
-				Toast.makeText(getActivity(), msg.obj.toString(), 0).show();
+				Toast.makeText(getActivity(), msg.obj.toString(), Toast.LENGTH_SHORT).show();
                 if (popwindow != null) { 
                     popwindow.dismiss(); 
                     popwindow = null; 
@@ -116,8 +117,8 @@ public class VideoListItemFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Mode 0 is MODE_PRIVATE. Both "guid" and the saved progress values are kept here.
-        share=super.getActivity().getSharedPreferences("Shared", 0);
+        // Both "guid" and the saved progress values are kept here.
+        share=super.getActivity().getSharedPreferences("Shared", Context.MODE_PRIVATE);
         edit = share.edit();
     	View rootView = inflater.inflate(R.layout.videolist_fragment, container, false);
         list=(ListView) rootView.findViewById(R.id.videolist_list);
